@@ -1,0 +1,58 @@
+package co.midalor.xmlscene.ui.view;
+
+import android.annotation.TargetApi;
+import android.content.Context;
+import android.os.Build;
+import android.util.AttributeSet;
+import android.widget.LinearLayout;
+
+import co.midalor.xmlscene.ui.LayoutChangeManager;
+
+/**
+ * Layout-change listener support for API levels below 11; on 11 and above the manager is never fed
+ * from here.
+ */
+public class PLinearLayoutCompatible extends LinearLayout implements OnLayoutChangeInfoProvider {
+
+	public PLinearLayoutCompatible(Context context) {
+		super(context);
+	}
+
+	public PLinearLayoutCompatible(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	/**
+	 * LinearLayout gained this three-argument constructor in API 11, so it must not be called on
+	 * older releases.
+	 */
+	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
+	public PLinearLayoutCompatible(Context context, AttributeSet attrs,
+			int defStyle) {
+		super(context, attrs, defStyle);
+	}
+	
+	LayoutChangeManager mLayoutChangeManager = new LayoutChangeManager();
+	
+	@Override protected void onLayout (boolean changed, int l, int t, int r, int b) {
+	     // Super runs first so children are placed before listeners hear of the new bounds.
+	     super.onLayout(changed,l,t,r,b);
+	     // API 11 added native layout-change listeners to View, so only older releases go through
+	     // the manager.
+	     if (Build.VERSION.SDK_INT >= 11) {
+	         return;
+	     } 
+	     mLayoutChangeManager.onLayout(this, changed, l, t, r, b);
+	  }
+
+	@Override
+	public void addOnLayoutChangeListener(OnLayoutChangeListenerCompatible listener) {
+		mLayoutChangeManager.addOnlayoutChangeListener(listener);
+	}
+
+
+	@Override
+	public void removeOnLayoutChangeListener(OnLayoutChangeListenerCompatible listener) {
+		mLayoutChangeManager.removeOnLayoutChangeListener(listener);
+	}
+}
