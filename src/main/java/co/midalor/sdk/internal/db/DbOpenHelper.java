@@ -54,7 +54,11 @@ public class DbOpenHelper extends DaoMaster.OpenHelper {
 		 }
 
 		 if (migratedToVersion < 34) {
-			 migrateTo34(db,  migratedToVersion);
+			 // Step 32 recreates LEADERBOARD with the current columns, IS_ASC included, so the
+			 // column is added only to a table that step 32 left in place.
+			 if (oldVersion >= 32) {
+				 migrateTo34(db,  migratedToVersion);
+			 }
 			 migratedToVersion = 34;
 		 }
 
