@@ -9,12 +9,12 @@ import java.io.Serializable;
 public class Score implements Serializable {
 
 	private Long id;
-	private Long leaderboardViewId;
-	private Integer score;
-	private Integer position;
 	private String userUuid;
 	private String userDisplayName;
 	private String userProfileImageUrl;
+	private Integer score;
+	private Integer position;
+	private Long leaderboardViewId;
 
 	public Score() {
 	}
@@ -23,14 +23,14 @@ public class Score implements Serializable {
 		this.id = id;
 	}
 
-	public Score(Long id, Long leaderboardViewId, Integer score, Integer position, String userUuid, String userDisplayName, String userProfileImageUrl) {
+	public Score(Long id, String userUuid, String userDisplayName, String userProfileImageUrl, Integer score, Integer position, Long leaderboardViewId) {
 		this.id = id;
-		this.leaderboardViewId = leaderboardViewId;
-		this.score = score;
-		this.position = position;
 		this.userUuid = userUuid;
 		this.userDisplayName = userDisplayName;
 		this.userProfileImageUrl = userProfileImageUrl;
+		this.score = score;
+		this.position = position;
+		this.leaderboardViewId = leaderboardViewId;
 	}
 
 	public Long getId() {
@@ -39,30 +39,6 @@ public class Score implements Serializable {
 
 	public void setId(Long id) {
 		this.id = id;
-	}
-
-	public Long getLeaderboardViewId() {
-		return leaderboardViewId;
-	}
-
-	public void setLeaderboardViewId(Long leaderboardViewId) {
-		this.leaderboardViewId = leaderboardViewId;
-	}
-
-	public Integer getScore() {
-		return score;
-	}
-
-	public void setScore(Integer score) {
-		this.score = score;
-	}
-
-	public Integer getPosition() {
-		return position;
-	}
-
-	public void setPosition(Integer position) {
-		this.position = position;
 	}
 
 	public String getUserUuid() {
@@ -87,6 +63,30 @@ public class Score implements Serializable {
 
 	public void setUserProfileImageUrl(String userProfileImageUrl) {
 		this.userProfileImageUrl = userProfileImageUrl;
+	}
+
+	public Integer getScore() {
+		return score;
+	}
+
+	public void setScore(Integer score) {
+		this.score = score;
+	}
+
+	public Integer getPosition() {
+		return position;
+	}
+
+	public void setPosition(Integer position) {
+		this.position = position;
+	}
+
+	public Long getLeaderboardViewId() {
+		return leaderboardViewId;
+	}
+
+	public void setLeaderboardViewId(Long leaderboardViewId) {
+		this.leaderboardViewId = leaderboardViewId;
 	}
 
 	/**

@@ -25,12 +25,12 @@ public class ScoreDao extends AbstractDao<Score, Long> {
 	 */
 	public static class Properties {
 		public final static Property Id = new Property(0, Long.class, "id", true, "_id");
-		public final static Property LeaderboardViewId = new Property(1, Long.class, "leaderboardViewId", false, "LEADERBOARD_VIEW_ID");
-		public final static Property Score = new Property(2, Integer.class, "score", false, "SCORE");
-		public final static Property Position = new Property(3, Integer.class, "position", false, "POSITION");
-		public final static Property UserUuid = new Property(4, String.class, "userUuid", false, "USER_UUID");
-		public final static Property UserDisplayName = new Property(5, String.class, "userDisplayName", false, "USER_DISPLAY_NAME");
-		public final static Property UserProfileImageUrl = new Property(6, String.class, "userProfileImageUrl", false, "USER_PROFILE_IMAGE_URL");
+		public final static Property UserUuid = new Property(1, String.class, "userUuid", false, "USER_UUID");
+		public final static Property UserDisplayName = new Property(2, String.class, "userDisplayName", false, "USER_DISPLAY_NAME");
+		public final static Property UserProfileImageUrl = new Property(3, String.class, "userProfileImageUrl", false, "USER_PROFILE_IMAGE_URL");
+		public final static Property Score = new Property(4, Integer.class, "score", false, "SCORE");
+		public final static Property Position = new Property(5, Integer.class, "position", false, "POSITION");
+		public final static Property LeaderboardViewId = new Property(6, Long.class, "leaderboardViewId", false, "LEADERBOARD_VIEW_ID");
 	};
 
 	private Query<Score> leaderboardView_ScoreListQuery;
@@ -48,12 +48,12 @@ public class ScoreDao extends AbstractDao<Score, Long> {
 		String constraint = ifNotExists ? "IF NOT EXISTS " : "";
 		db.execSQL("CREATE TABLE " + constraint + "'SCORE' (" + //
 				"'_id' INTEGER PRIMARY KEY," + // 0: id
-				"'LEADERBOARD_VIEW_ID' INTEGER," + // 1: leaderboardViewId
-				"'SCORE' INTEGER," + // 2: score
-				"'POSITION' INTEGER," + // 3: position
-				"'USER_UUID' TEXT," + // 4: userUuid
-				"'USER_DISPLAY_NAME' TEXT," + // 5: userDisplayName
-				"'USER_PROFILE_IMAGE_URL' TEXT);"); // 6: userProfileImageUrl
+				"'USER_UUID' TEXT," + // 1: userUuid
+				"'USER_DISPLAY_NAME' TEXT," + // 2: userDisplayName
+				"'USER_PROFILE_IMAGE_URL' TEXT," + // 3: userProfileImageUrl
+				"'SCORE' INTEGER," + // 4: score
+				"'POSITION' INTEGER," + // 5: position
+				"'LEADERBOARD_VIEW_ID' INTEGER);"); // 6: leaderboardViewId
 	}
 
 	/** Drops the underlying database table. */
@@ -72,34 +72,34 @@ public class ScoreDao extends AbstractDao<Score, Long> {
 			stmt.bindLong(1, id);
 		}
 
-		Long leaderboardViewId = entity.getLeaderboardViewId();
-		if (leaderboardViewId != null) {
-			stmt.bindLong(2, leaderboardViewId);
-		}
-
-		Integer score = entity.getScore();
-		if (score != null) {
-			stmt.bindLong(3, score);
-		}
-
-		Integer position = entity.getPosition();
-		if (position != null) {
-			stmt.bindLong(4, position);
-		}
-
 		String userUuid = entity.getUserUuid();
 		if (userUuid != null) {
-			stmt.bindString(5, userUuid);
+			stmt.bindString(2, userUuid);
 		}
 
 		String userDisplayName = entity.getUserDisplayName();
 		if (userDisplayName != null) {
-			stmt.bindString(6, userDisplayName);
+			stmt.bindString(3, userDisplayName);
 		}
 
 		String userProfileImageUrl = entity.getUserProfileImageUrl();
 		if (userProfileImageUrl != null) {
-			stmt.bindString(7, userProfileImageUrl);
+			stmt.bindString(4, userProfileImageUrl);
+		}
+
+		Integer score = entity.getScore();
+		if (score != null) {
+			stmt.bindLong(5, score);
+		}
+
+		Integer position = entity.getPosition();
+		if (position != null) {
+			stmt.bindLong(6, position);
+		}
+
+		Long leaderboardViewId = entity.getLeaderboardViewId();
+		if (leaderboardViewId != null) {
+			stmt.bindLong(7, leaderboardViewId);
 		}
 	}
 
@@ -114,12 +114,12 @@ public class ScoreDao extends AbstractDao<Score, Long> {
 	public Score readEntity(Cursor cursor, int offset) {
 		Score entity = new Score( //
 			cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0), // id
-			cursor.isNull(offset + 1) ? null : cursor.getLong(offset + 1), // leaderboardViewId
-			cursor.isNull(offset + 2) ? null : cursor.getInt(offset + 2), // score
-			cursor.isNull(offset + 3) ? null : cursor.getInt(offset + 3), // position
-			cursor.isNull(offset + 4) ? null : cursor.getString(offset + 4), // userUuid
-			cursor.isNull(offset + 5) ? null : cursor.getString(offset + 5), // userDisplayName
-			cursor.isNull(offset + 6) ? null : cursor.getString(offset + 6) // userProfileImageUrl
+			cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1), // userUuid
+			cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2), // userDisplayName
+			cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3), // userProfileImageUrl
+			cursor.isNull(offset + 4) ? null : cursor.getInt(offset + 4), // score
+			cursor.isNull(offset + 5) ? null : cursor.getInt(offset + 5), // position
+			cursor.isNull(offset + 6) ? null : cursor.getLong(offset + 6) // leaderboardViewId
 		);
 		return entity;
 	}
@@ -128,12 +128,12 @@ public class ScoreDao extends AbstractDao<Score, Long> {
 	@Override
 	public void readEntity(Cursor cursor, Score entity, int offset) {
 		entity.setId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
-		entity.setLeaderboardViewId(cursor.isNull(offset + 1) ? null : cursor.getLong(offset + 1));
-		entity.setScore(cursor.isNull(offset + 2) ? null : cursor.getInt(offset + 2));
-		entity.setPosition(cursor.isNull(offset + 3) ? null : cursor.getInt(offset + 3));
-		entity.setUserUuid(cursor.isNull(offset + 4) ? null : cursor.getString(offset + 4));
-		entity.setUserDisplayName(cursor.isNull(offset + 5) ? null : cursor.getString(offset + 5));
-		entity.setUserProfileImageUrl(cursor.isNull(offset + 6) ? null : cursor.getString(offset + 6));
+		entity.setUserUuid(cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1));
+		entity.setUserDisplayName(cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2));
+		entity.setUserProfileImageUrl(cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3));
+		entity.setScore(cursor.isNull(offset + 4) ? null : cursor.getInt(offset + 4));
+		entity.setPosition(cursor.isNull(offset + 5) ? null : cursor.getInt(offset + 5));
+		entity.setLeaderboardViewId(cursor.isNull(offset + 6) ? null : cursor.getLong(offset + 6));
 	}
 
 	/** @inheritdoc */
