@@ -28,7 +28,7 @@ import java.util.Set;
  * Logs the test user in. There is no login screen: the test user answers at once (see
  * FacebookSdk.setTestUserAnswer), and the answer reaches, on the main looper, the callback manager that the last
  * callback was registered with, as a login screen's result would. On success the test user, "test_user_" plus
- * the application id, gets a new current token "test:&lt;user id&gt;:&lt;serial&gt;" with the permissions
+ * the application id, gets a new current token "&lt;user id&gt;:&lt;serial&gt;" (the stand-in server reads the uid before the first colon) with the permissions
  * asked for added to those already granted.
  */
 public class LoginManager {
@@ -113,7 +113,7 @@ public class LoginManager {
         String userId = "test_user_" + appId;
         String token;
         synchronized (LoginManager.class) {
-            token = "test:" + userId + ":" + (++tokenSerial);
+            token = userId + ":" + (++tokenSerial);
         }
         return new AccessToken(token, appId, userId, granted, null, AccessTokenSource.TEST_USER, null, new Date());
     }

@@ -17,7 +17,7 @@ public final class GoogleAuthUtil {
     }
 
     /**
-     * Hands back a new token "test:&lt;account name&gt;:&lt;serial&gt;" for the signed-in test account (the
+     * Hands back a new token "&lt;account name&gt;:&lt;serial&gt;" (the stand-in server reads the uid before the first colon) for the signed-in test account (the
      * account name is also the test user's Google+ id); the test user has already consented to every scope.
      */
     public static String getToken(Context context, String accountName, String scope)
@@ -25,6 +25,6 @@ public final class GoogleAuthUtil {
         if (accountName == null) {
             throw new GoogleAuthException("BadUsername");
         }
-        return "test:" + accountName + ":" + tokenSerial.incrementAndGet();
+        return accountName + ":" + tokenSerial.incrementAndGet();
     }
 }
