@@ -156,11 +156,9 @@ class CSSAssetsContextDefaultWrapper implements CSSAssetsContext {
             }
         }
 
-        // The style is applied in both branches, so the result always carries fontStyle. When no
-        // family was found, the default family is used.
-        if(typeface == null) {
-            typeface = Typeface.create((Typeface) null, fontStyle);
-        } else {
+        // The style is applied to a found family. When none was found, null is returned, so the
+        // caller can try its next family.
+        if(typeface != null) {
             typeface = Typeface.create(typeface, fontStyle);
         }
 

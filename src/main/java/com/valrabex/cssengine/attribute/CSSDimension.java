@@ -34,8 +34,8 @@ public class CSSDimension implements ICSSAttribute {
     }
 
     /**
-     * Pulls the value from the given attribute into this one. The CSSUnitValue instance is shared,
-     * not cloned. Null or another type leaves this unchanged.
+     * Pushes this value into the given attribute. The CSSUnitValue instance is shared, not
+     * cloned. Null or another type is left unchanged.
      */
     @Override
     public void override(ICSSAttribute to) {
@@ -44,7 +44,7 @@ public class CSSDimension implements ICSSAttribute {
         }
         if (to instanceof CSSDimension) {
             CSSDimension out = (CSSDimension) to;
-            this.unitValue = out.unitValue;
+            out.unitValue = this.unitValue;
         }
     }
 

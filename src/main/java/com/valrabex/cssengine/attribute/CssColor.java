@@ -53,13 +53,13 @@ public class CssColor implements ICSSAttribute, ICSSInheritableAttribute {
     }
 
     /**
-     * Pulls the colour from the given attribute into this one.
+     * Pushes this colour into the given attribute.
      */
     @Override
     public void override(ICSSAttribute to) {
         if (to instanceof CssColor) {
             CssColor textColor = (CssColor) to;
-            this.color = textColor.color;
+            textColor.color = this.color;
         }
     }
 

@@ -52,9 +52,6 @@ public class Qualifier {
                 styleBlock.addAttributesFromBlock(parent.states.get(state));
             }
         }
-
-        // Overwrite states
-        states.putAll(parent.states);
     }
 
     /**
