@@ -148,7 +148,7 @@ class CSSAssetsContextDefaultWrapper implements CSSAssetsContext {
         }
 
         // createFromAsset throws a RuntimeException for a missing or unreadable font file. That is
-        // swallowed so the default family is used instead.
+        // swallowed, and the font counts as not found.
         if(typeface == null) {
             try {
                 typeface = Typeface.createFromAsset(ctx.getAssets(), font);

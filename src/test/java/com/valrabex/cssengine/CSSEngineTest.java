@@ -12,7 +12,6 @@ import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.StateListDrawable;
-import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.view.View.MeasureSpec;
@@ -20,9 +19,9 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import org.robolectric.RuntimeEnvironment;
-
 import com.valrabex.cssengine.attribute.CSSBackground;
+import com.valrabex.cssengine.attribute.CSSFontSize;
+import com.valrabex.cssengine.attribute.CssColor;
 import com.valrabex.cssengine.drawable.CSSBitmapDrawable;
 import com.valrabex.cssengine.style.CSSQualifierIdentifier;
 import com.valrabex.cssengine.style.CSSSelector;
@@ -35,6 +34,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -79,7 +79,10 @@ public class CSSEngineTest {
 
     @After
     public void tearDown() {
+        // the engine's settings are static: back to their defaults for other tests
         CSSEngine.setAssetsContext(null);
+        CSSEngine.fixedScaleHeight = 0;
+        CSSEngine.textScaleHeight = 0.64f;
     }
 
     private <T extends View> T tagged(T view, String tag) {
@@ -101,10 +104,10 @@ public class CSSEngineTest {
                 .getAttributeByClass(CSSBackground.class)).getColor().intValue());
         Qualifier title = engine.getQualifier(new CSSQualifierIdentifier("title", CSSSelector.CLASS));
         assertEquals(String.valueOf(Color.RED), title.getStyleBlock(States.Default.stateName)
-                .getAttributeValueByAttributeClass(com.valrabex.cssengine.attribute.CssColor.class));
+                .getAttributeValueByAttributeClass(CssColor.class));
         assertEquals(String.valueOf(20f), engine.getQualifier(new CSSQualifierIdentifier("TextView", CSSSelector.TYPE))
                 .getStyleBlock(States.Default.stateName)
-                .getAttributeValueByAttributeClass(com.valrabex.cssengine.attribute.CSSFontSize.class));
+                .getAttributeValueByAttributeClass(CSSFontSize.class));
     }
 
     @Test
