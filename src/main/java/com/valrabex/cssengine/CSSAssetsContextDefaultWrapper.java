@@ -148,7 +148,7 @@ class CSSAssetsContextDefaultWrapper implements CSSAssetsContext {
         }
 
         // createFromAsset throws a RuntimeException for a missing or unreadable font file. That is
-        // swallowed so the default family is used instead.
+        // swallowed, and the font counts as not found.
         if(typeface == null) {
             try {
                 typeface = Typeface.createFromAsset(ctx.getAssets(), font);
@@ -156,11 +156,9 @@ class CSSAssetsContextDefaultWrapper implements CSSAssetsContext {
             }
         }
 
-        // The style is applied in both branches, so the result always carries fontStyle. When no
-        // family was found, the default family is used.
-        if(typeface == null) {
-            typeface = Typeface.create((Typeface) null, fontStyle);
-        } else {
+        // The style is applied to a found family. When none was found, null is returned, so the
+        // caller can try its next family.
+        if(typeface != null) {
             typeface = Typeface.create(typeface, fontStyle);
         }
 
