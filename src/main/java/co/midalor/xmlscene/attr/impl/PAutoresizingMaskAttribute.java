@@ -109,6 +109,12 @@ public class PAutoresizingMaskAttribute implements IXMLScenePrioritizedAttribute
     {
         /* nothing */
     }
+
+    @Override
+    public void onPreBuildView( Context context, IXMLSceneConcreteViewBuilder parentViewBuilder,
+            IXMLSceneConcreteViewBuilder viewBuilder )
+    {
+    }
     
     @Override
     public void apply( BuildingResult result )
