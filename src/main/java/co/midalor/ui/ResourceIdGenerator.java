@@ -1,7 +1,6 @@
 package co.midalor.ui;
 
 import android.content.Context;
-import android.content.res.Resources;
 
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -20,24 +19,10 @@ public final class ResourceIdGenerator {
 	}
 
 	/**
-	 * Each call returns a new id. With a context, ids that name a resource of the app are skipped;
-	 * a null context skips the check.
+	 * Each call returns a new id. No resource package uses 0x7e, so the context (which may be null)
+	 * is not needed to tell the id apart from resource ids.
 	 */
 	public static int getNextAvailableId(Context context) {
-		while (true) {
-			int id = nextId.getAndIncrement();
-			if (context == null || !isResourceId(context, id)) {
-				return id;
-			}
-		}
-	}
-
-	private static boolean isResourceId(Context context, int id) {
-		try {
-			context.getResources().getResourceName(id);
-			return true;
-		} catch (Resources.NotFoundException e) {
-			return false;
-		}
+		return nextId.getAndIncrement();
 	}
 }

@@ -37,12 +37,14 @@ public class PBorderImageAttribute implements IXMLSceneAttribute
 
     /**
      * These paints are static and shared by all instances. They mark stretch pixels and the pixels
-     * outside them.
+     * outside them. Without anti-aliasing (on by default for new Paints on current platforms) each
+     * point fills exactly its pixel.
      */
     static
     {
         paintBlack.setColor( Color.BLACK );
         paintBlack.setStrokeWidth( 1 );
+        paintBlack.setAntiAlias( false );
 
         paintTransparent.setColor( Color.TRANSPARENT );
         paintTransparent.setStrokeWidth( 1 );

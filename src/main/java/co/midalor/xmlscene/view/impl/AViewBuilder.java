@@ -3,6 +3,7 @@ package co.midalor.xmlscene.view.impl;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.LinearLayout;
 
 import co.midalor.xmlscene.IOnTapListenerProvider;
 import co.midalor.xmlscene.attr.AttributeComparator;
@@ -24,9 +25,10 @@ import java.util.List;
 /**
  * Concrete builder of one scene node; on its own it builds a plain View ("View" tag). Building runs
  * in this order: every attribute's onPreBuildView (which may set the builder's size or other
- * builder state), createNewView, every attribute's apply in priority order (highest first, so
- * autoresizingMask comes after the size), the children (built with this builder as their parent and
- * added to the view) and onFinishedBuild.
+ * builder state), createNewView (a view without layout params gets params of the builder's size),
+ * every attribute's apply in priority order (highest first, so autoresizingMask comes after the
+ * size), the children (built with this builder as their parent and added to the view) and
+ * onFinishedBuild.
  */
 public class AViewBuilder<V extends View> implements IXMLSceneConcreteViewBuilder<V> {
 
@@ -56,6 +58,9 @@ public class AViewBuilder<V extends View> implements IXMLSceneConcreteViewBuilde
 		}
 
 		V view = createNewView(context);
+		if (view.getLayoutParams() == null) {
+			view.setLayoutParams(createLayoutParams(context));
+		}
 		BuildingResult<V> result = new BuildingResult<V>(this, view, new ArrayList<BuildingResult>());
 		applyAttributes(result);
 		buildChildren(context, result);
@@ -69,6 +74,20 @@ public class AViewBuilder<V extends View> implements IXMLSceneConcreteViewBuilde
 	@SuppressWarnings("unchecked")
 	protected V createNewView(Context context) {
 		return (V) new View(context);
+	}
+
+	/**
+	 * Params of the builder's size for a view that has none yet, of the parent's kind: LinearLayout
+	 * params in a LinearLayout, PCustomLayout params elsewhere. The size, position and autoresize
+	 * attributes then work on them.
+	 */
+	private ViewGroup.LayoutParams createLayoutParams(Context context) {
+		int width = (int) this.width.getDipValue(context);
+		int height = (int) this.height.getDipValue(context);
+		if (parentView instanceof LinearLayout) {
+			return new LinearLayout.LayoutParams(width, height);
+		}
+		return new PCustomLayout.LayoutParams(width, height);
 	}
 
 	@Override
