@@ -751,9 +751,9 @@ public class RaveGiftsManagerImpl extends RaveCoreSupport
     }
 
     @Override
-    public void sendGiftWithKeyToContactsAndShareVia(final String providerFilter,
-            final String giftTypeKey,
+    public void sendGiftWithKeyToContactsAndShareVia(final String giftTypeKey,
             final List<RaveContact> contacts,
+            final String providerFilter,
             final String subject,
             final String body,
             final RaveGiftAndShareResultListener listener) {
