@@ -1,0 +1,49 @@
+package co.midalor.sdk.internal.net.action.v2.me;
+
+import co.midalor.sdk.internal.net.action.v2.AbsNetworkAction;
+import co.midalor.sdk.internal.net.action.v2.EmptyRequestEntity;
+import co.midalor.sdk.internal.net.action.v2.me.pojo.GetUsersByAppUuidResponseEntity;
+
+import java.io.IOException;
+import java.io.ObjectInput;
+import java.io.ObjectOutput;
+
+/**
+ * GET me/users/{appUuid}/random: random users of an application.
+ */
+public class GetMeUsersByAppUuid extends AbsNetworkAction<EmptyRequestEntity> {
+
+    private static final String PATH = "users/%s/random";
+
+    private String mAppUuid;
+
+    public GetMeUsersByAppUuid() {
+        super("", ActionMethod.GET, GetUsersByAppUuidResponseEntity.class);
+    }
+
+    public GetMeUsersByAppUuid(String appUuid) {
+        this();
+        mAppUuid = appUuid;
+    }
+
+    public String getAppUuid() {
+        return mAppUuid;
+    }
+
+    @Override
+    public String getPath() {
+        return String.format(PATH, mAppUuid);
+    }
+
+    @Override
+    public void readExternal(ObjectInput in) throws IOException, ClassNotFoundException {
+        super.readExternal(in);
+        mAppUuid = (String) in.readObject();
+    }
+
+    @Override
+    public void writeExternal(ObjectOutput out) throws IOException {
+        super.writeExternal(out);
+        out.writeObject(mAppUuid);
+    }
+}
