@@ -17,7 +17,7 @@ import co.midalor.sdk.internal.dao.User;
 import co.midalor.sdk.internal.net.RaveServerGateway;
 import co.midalor.sdk.internal.net.action.v2.me.IMeApiController;
 import co.midalor.sdk.internal.net.action.v2.me.MeApiController;
-import co.midalor.sdk.internal.net.action.v2.users.pojo.ContainerForUsersListEntity;
+import co.midalor.sdk.internal.net.action.v2.me.pojo.ContainerForPostGiftsResponseEntity;
 import co.midalor.util.logger.RaveLog;
 
 import com.android.volley.toolbox.JsonObjectRequest;
@@ -25,6 +25,7 @@ import com.android.volley.toolbox.JsonObjectRequest;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
+import java.util.Map;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -279,8 +280,9 @@ public class RaveUsersManagerImpl extends RaveCoreSupport implements RaveUsersMa
 	private List<RaveUser> toRaveUsers(Object resultObj) {
 		List<RaveUser> raveUsers = new ArrayList<RaveUser>();
 		List<User> users = null;
-		if (resultObj instanceof ContainerForUsersListEntity) {
-			users = ((ContainerForUsersListEntity) resultObj).getUsers();
+		// {"users": [...], "total_users": n}
+		if (resultObj instanceof ContainerForPostGiftsResponseEntity) {
+			users = ((ContainerForPostGiftsResponseEntity) resultObj).getUsers();
 		}
 		if (users != null) {
 			for (User user : users) {
@@ -350,18 +352,14 @@ public class RaveUsersManagerImpl extends RaveCoreSupport implements RaveUsersMa
 
 	/**
 	 * The account exists when the lookup found a user; it is linked when that user is connected
-	 * to a social network (Facebook, Google+ or Twitter).
+	 * to a social network (Facebook, Google+ or Twitter), as in checkThirdPartyAccountExists.
 	 */
 	private IOperationManager.IOperationCallback createAccountExistsCallback(final RaveAccountExistsListener listener) {
 		return new IOperationManager.IOperationCallback() {
 			@Override
 			public void publishResult(int operationCode, Object resultObj) {
-				List<User> users = null;
-				if (resultObj instanceof ContainerForUsersListEntity) {
-					users = ((ContainerForUsersListEntity) resultObj).getUsers();
-				} else if (resultObj instanceof List) {
-					users = (List<User>) resultObj;
-				}
+				// The users manager publishes the list of users found
+				List<User> users = resultObj instanceof List ? (List<User>) resultObj : null;
 				boolean exists = users != null && !users.isEmpty();
 				boolean linked = false;
 				if (exists) {
@@ -420,9 +418,14 @@ public class RaveUsersManagerImpl extends RaveCoreSupport implements RaveUsersMa
 		return new IOperationManager.IOperationCallback() {
 			@Override
 			public void publishResult(int operationCode, Object resultObj) {
+				// The data is a plain JSON tree: a list of identity names, or an object keyed by them
 				List<String> identities = new ArrayList<String>();
 				if (resultObj instanceof List) {
 					for (Object identity : (List<?>) resultObj) {
+						identities.add(String.valueOf(identity));
+					}
+				} else if (resultObj instanceof Map) {
+					for (Object identity : ((Map<?, ?>) resultObj).keySet()) {
 						identities.add(String.valueOf(identity));
 					}
 				}
