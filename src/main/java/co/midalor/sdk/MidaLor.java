@@ -191,18 +191,35 @@ public class MidaLor {
 	}
 
 	/**
-	 * To be called from each Activity's onStart.
+	 * To be called from each Activity's onStart. Makes the activity the one scenes and dialogs are
+	 * shown over, and checks the login state again (e.g. for a cross-app login made meanwhile).
+	 * Does nothing while the SDK is not started.
 	 */
 	public static void onStart(Activity activity) {
-		getManager().onStart(activity);
+		if (systemManager == null) {
+			RaveLog.w(TAG, "onStart before a successful initializeRave, ignored");
+			return;
+		}
+		systemManager.onStart(activity);
 		((RaveCoreAuthentication) authenticationManager).onStart(null);
 	}
 
 	/**
-	 * To be called from each Activity's onStop.
+	 * To be called from each Activity's onStop. Does nothing while the SDK is not started.
 	 */
 	public static void onStop() {
-		getManager().onStop(null);
+		onStop(null);
+	}
+
+	/**
+	 * To be called from each Activity's onStop with that activity: a late onStop of the previous
+	 * activity, after the next one's onStart, then leaves the next one's scenes running.
+	 */
+	public static void onStop(Activity activity) {
+		if (systemManager == null) {
+			return;
+		}
+		systemManager.onStop(activity);
 	}
 
 	public static boolean isInitialized() {

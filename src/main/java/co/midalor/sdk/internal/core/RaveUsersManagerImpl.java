@@ -24,6 +24,7 @@ import com.android.volley.toolbox.JsonObjectRequest;
 
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
@@ -194,12 +195,20 @@ public class RaveUsersManagerImpl extends RaveCoreSupport implements RaveUsersMa
 			return;
 		}
 
+		RaveUserImpl current = getCurrent();
+		final String oldPictureUrl = current != null ? current.getDaoUser().getPImageUrl() : null;
+
 		MidaLor.getManager().getMeManager().setOperationCallback(new IOperationManager.IOperationCallback() {
 			@Override
 			public void publishResult(int operationCode, Object resultObj) {
-				// The upload changes the picture URL; reading the user back stores it and tells
-				// the observers.
-				updateCurrent(handler);
+				// The me manager has stored the user the upload answered with; the observers
+				// hear of the new picture here.
+				RaveUserImpl updated = getCurrent();
+				String newPictureUrl = updated != null ? updated.getDaoUser().getPImageUrl() : null;
+				if (newPictureUrl != null && !newPictureUrl.equals(oldPictureUrl)) {
+					fireUserDataChanged(Collections.singleton("pictureURL"));
+				}
+				callSafely(TAG, handler, null);
 			}
 
 			@Override
