@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import co.midalor.sdk.MidaLor;
+import co.midalor.sdk.internal.RaveSystemManager;
 import co.midalor.sdk.internal.core.RaveCoreAuthentication;
 import co.midalor.sdk.internal.core.auth.RaveMetaUser;
 import co.midalor.util.logger.RaveLog;
@@ -35,7 +36,7 @@ public class RaveCachePolicy {
     }
 
     private static RaveMeCache getCache() {
-        return MidaLor.getManager().getMeManager().getCache();
+        return RaveSystemManager.getInstance().getMeManager().getCache();
     }
 
     private String getCacheOwner() {

@@ -20,6 +20,7 @@ import co.midalor.sdk.internal.net.controllers.AbsApiController;
 import java.io.Serializable;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -198,8 +199,10 @@ public class MeApiController extends AbsApiController<IMeApiResponseProcessor> i
     }
 
     /**
-     * With data, posts the list named by postField. Without data the server syncs the source's
-     * friends itself: Google+ gets {"app": {"uuid": postId}}, any other source an empty object.
+     * With data, posts the list named by postField, tagged with the source's name ("gg",
+     * "contacts", "facebook", ...), the names RaveContactImpl tests contacts for. Without data the
+     * server syncs the source's friends itself: Google+ gets {"app": {"uuid": postId}}, any other
+     * source just the tag.
      *
      * @param postId uuid of the application the Google+ friends are synced for
      */
@@ -212,6 +215,9 @@ public class MeApiController extends AbsApiController<IMeApiResponseProcessor> i
             entity = gplusEntity;
         } else {
             PostContactsRequestEntity contactsEntity = new PostContactsRequestEntity();
+            if (source != null) {
+                contactsEntity.setSource(source.name().toLowerCase(Locale.US));
+            }
             if (data != null && postField != null) {
                 switch (postField) {
                     case USERNAMES:

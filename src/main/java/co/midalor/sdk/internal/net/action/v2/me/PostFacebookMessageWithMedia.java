@@ -9,7 +9,8 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 
 /**
- * POST me/media/publish/facebook as multipart: the image under "picture", plus "message" and "caption".
+ * POST me/media/publish/facebook as multipart: the image under "picture", plus "message" and
+ * "caption".
  */
 public class PostFacebookMessageWithMedia extends AbsActionWithImage<HashMap<String, String>> {
 

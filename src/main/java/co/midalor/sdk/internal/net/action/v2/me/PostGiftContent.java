@@ -7,7 +7,8 @@ import co.midalor.sdk.internal.net.action.v2.me.pojo.PostGiftContentRequestEntit
 import co.midalor.sdk.internal.net.action.v2.pojo.BaseResponseEntity;
 
 /**
- * POST me/gift/content with {"gift_content": {"source", "num", "ref", "key"}}: attaches a gift type to an external request id.
+ * POST me/gift/content with {"gift_content": {"source", "num", "ref", "key"}}: attaches a gift type
+ * to an external request id.
  */
 public class PostGiftContent extends AbsNetworkAction<PostGiftContentRequestEntity> implements IPendingAction {
 

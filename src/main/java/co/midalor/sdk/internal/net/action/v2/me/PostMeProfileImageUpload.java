@@ -5,7 +5,8 @@ import co.midalor.sdk.internal.net.action.v2.EmptyRequestEntity;
 import co.midalor.sdk.internal.net.action.v2.me.pojo.PutMeResponseEntity;
 
 /**
- * POST me/profileimage/upload as multipart, the image under "picture"; answers with the updated user.
+ * POST me/profileimage/upload as multipart, the image under "picture"; answers with the updated
+ * user.
  */
 public class PostMeProfileImageUpload extends AbsActionWithImage<EmptyRequestEntity> {
 

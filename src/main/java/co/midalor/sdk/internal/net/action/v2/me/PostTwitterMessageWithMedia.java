@@ -8,7 +8,8 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 
 /**
- * POST me/media/publish/twitter as multipart: the image under "picture", plus "message", "media_id" and "caption".
+ * POST me/media/publish/twitter as multipart: the image under "picture", plus "message", "media_id"
+ * and "caption".
  */
 public class PostTwitterMessageWithMedia extends AbsActionWithImage<HashMap<String, String>> {
 
