@@ -39,6 +39,8 @@ public class RaveSceneViewManager {
 		viewStack = new ArrayList<SceneContextView>();
 		state = ViewManagerState.STOPPED;
 		wasEverStarted = false;
+		// The SDK's start creates this manager, so the scene UI is set up here once.
+		RaveSceneSetup.init(context);
 	}
 
 	public void onStart(Activity activity) {

@@ -76,7 +76,7 @@ public abstract class RaveWidget extends FrameLayout {
 	
 	
 	// **** Events
-	static class RaveWidgetEvent {
+	public static class RaveWidgetEvent {
 		
 		public String eventType;
 		public String eventData;

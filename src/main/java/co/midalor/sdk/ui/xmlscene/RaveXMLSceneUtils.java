@@ -89,5 +89,7 @@ public class RaveXMLSceneUtils {
             // without filtering.
             view.setTag(R.id.css_attribute, cssSelector);
         }
+        // The CSS engine reads a view's selectors from its plain tag, so they are mirrored there.
+        view.setTag(view.getTag(R.id.css_attribute));
     }
 }
