@@ -161,6 +161,7 @@ public class RaveSceneContext implements IOnTapListenerProvider {
      * the SDK's current activity). MidaLor.onStart must have been called.
      */
     public void show() {
+        MidaLor.getManager().getSceneViewManager().assertUsage();
         Context showContext = context instanceof Activity ? context : MidaLor.getManager().getCurrentActivity();
         SceneContextView view = new SceneContextView(showContext);
         setContext(showContext);
