@@ -1,0 +1,99 @@
+package co.midalor.sdk;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.os.Looper;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.concurrent.Callable;
+
+import standin.server.StandInServer;
+
+/**
+ * Base of the SDK's job tests: a stand-in server per test class, the settings an app gives, the permissions a device
+ * grants, and a start of the SDK as a host app makes it. Results arrive on the main looper, which {@link #await}
+ * runs while it waits.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class SdkTestBase {
+	public static final String APP_ID = "0123456789abcdef0123456789abcdef";
+	protected static String serverUrl;
+	protected Application app;
+
+	@BeforeClass
+	public static void startServer() throws Exception {
+		serverUrl = StandInServer.start(0);
+	}
+
+	@AfterClass
+	public static void stopServer() {
+		StandInServer.stop();
+	}
+
+	@Before
+	public void grantPermissions() {
+		app = RuntimeEnvironment.getApplication();
+		shadowOf(app).grantPermissions(Manifest.permission.INTERNET, Manifest.permission.ACCESS_NETWORK_STATE,
+				Manifest.permission.ACCESS_WIFI_STATE, Manifest.permission.GET_ACCOUNTS,
+				Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+		RaveSettings.reset();
+	}
+
+	/** Starts the SDK with the stand-in server's URL and waits for its login chain; returns its error or null. */
+	protected RaveException startSdk() {
+		RaveSettings.set(RaveSettings.General.ApplicationID, APP_ID);
+		RaveSettings.set(RaveSettings.General.ServerURL, serverUrl);
+		final Result<RaveException> done = new Result<RaveException>();
+		MidaLor.initializeRave(app, new RaveCompletionListener() {
+			@Override
+			public void onComplete(RaveException exception) {
+				done.set(exception);
+			}
+		});
+		return done.await();
+	}
+
+	/** Runs the main looper until the condition holds (10 s at most). */
+	protected static void await(Callable<Boolean> condition) {
+		long end = System.currentTimeMillis() + 10000;
+		try {
+			while (!condition.call()) {
+				assertTrue("timed out", System.currentTimeMillis() < end);
+				shadowOf(Looper.getMainLooper()).idle();
+				Thread.sleep(5);
+			}
+		} catch (Exception e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/** One answer of a listener, waited for on the main looper. */
+	public static class Result<T> {
+		private boolean done;
+		private T value;
+
+		public void set(T value) {
+			this.value = value;
+			done = true;
+		}
+
+		public T await() {
+			SdkTestBase.await(new Callable<Boolean>() {
+				@Override
+				public Boolean call() {
+					return done;
+				}
+			});
+			return value;
+		}
+	}
+}
