@@ -12,7 +12,7 @@ public abstract class DownloadStrategy {
 		Uri destinationURI = Uri.fromFile(getCacheDir(context, initialStorage));
 		destinationURI = destinationURI.buildUpon()
 			.appendPath("gg_skin").build();
-		File file = new File(destinationURI.toString());
+		File file = new File(destinationURI.getPath()).getParentFile();
 		if (!file.exists()) {
 			file.mkdirs();
 		}
