@@ -147,10 +147,11 @@ class GGService implements IService {
 		ResultReceiver receiver = intent.getParcelableExtra("RECEIVER_PARAM");
 		Bundle bundle = intent.getExtras();
 
-		// In offline mode no request is sent. The receiver gets the original extras without its
-		// own entry.
+		// In offline mode no request is sent: a pending action is stored for later, and the
+		// receiver gets the original extras without its own entry.
 		if (MidaLor.isOfflineMode()) {
 			bundle.remove("RECEIVER_PARAM");
+			storePendingAction(bundle);
 		} else {
 			bundle = mRestProcessor.processRequest(bundle);
 		}

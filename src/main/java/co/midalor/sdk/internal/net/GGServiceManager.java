@@ -2,8 +2,12 @@ package co.midalor.sdk.internal.net;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
 
+import co.midalor.sdk.internal.net.action.v2.pending.PendingActionsSendingService;
 import co.midalor.sdk.internal.net.servers.AbsServer;
 import co.midalor.util.logger.RaveLog;
 
@@ -57,6 +61,14 @@ public class GGServiceManager implements IServiceManager  {
 		}
 
 		mService = new GGService(ctx, useUILoop);
+		// A dispatch message starts the service that sends the actions stored while offline.
+		handler = new Handler(Looper.getMainLooper()) {
+			@Override
+			public void handleMessage(Message msg) {
+				ctx.startService(new Intent(ctx, PendingActionsSendingService.class));
+			}
+		};
+		ctx.registerReceiver(new GGNetworkReceiver(this), new IntentFilter(GGNetworkReceiver.NETWORK_STATE_CHANGE_ACTION));
 	}
 
 	@Override
