@@ -37,6 +37,7 @@ import com.android.volley.toolbox.HurlStack;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.NoCache;
 
+import java.io.File;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.Locale;
@@ -99,7 +100,8 @@ public class RaveServerGateway {
       queue = new RequestQueue(cache, network, 1, delivery);
       queue.start();
     } else { 
-      Cache cache = new DiskBasedCache(context.getCacheDir(), NETWORK_DISK_CACHE_SIZE);
+      // A folder of its own: the cache deletes the files of its folder that it can't read.
+      Cache cache = new DiskBasedCache(new File(context.getCacheDir(), "volley"), NETWORK_DISK_CACHE_SIZE);
       Network network = new BasicNetwork(new HurlStack());
       queue = new RequestQueue(cache, network);
       queue.start();
