@@ -775,6 +775,12 @@ public class RaveLoginSystem extends RaveCoreSupport {
                 complete.actionComplete(CALActionResultState.NoCAL);
                 return;
             }
+
+            // An opt-out stays until setCALOptOut(false): no account of another app is taken.
+            if(lastCALState == RaveCALState.STATE_OPTED_OUT) {
+                complete.actionComplete(CALActionResultState.NoCAL);
+                return;
+            }
             
             //if auto login is enabled and user re-enable cal state then it has to be cal enabled
             if(RaveSettings.getAsBoolean(RaveSettings.General.AutoCrossAppLogin) && (lastCALState!=RaveCALState.STATE_ENABLED)) {
