@@ -1,19 +1,27 @@
 package co.midalor.sdk;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.app.Service;
+import android.content.Intent;
 import android.os.Looper;
+
+import co.midalor.sdk.internal.RaveSystemManager;
+import co.midalor.sdk.internal.net.GGServiceManager;
 
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
 import standin.server.StandInServer;
@@ -74,6 +82,31 @@ public abstract class SdkTestBase {
 		} catch (Exception e) {
 			throw new AssertionError(e);
 		}
+	}
+
+	/**
+	 * Ends the app's process as the device does: the next {@link #startSdk()} begins in a new one, where the SDK's
+	 * process-wide objects (system manager, service manager, receivers, config updates) are made anew.
+	 */
+	protected static void newProcess() throws Exception {
+		RaveSystemManager.getInstance().destroy();
+		setStatic(MidaLor.class, "configUpdatesStarted", false);
+		setStatic(MidaLor.class, "networkChangeReceiver", null);
+		setStatic(GGServiceManager.class, "instance", null);
+	}
+
+	private static void setStatic(Class<?> type, String name, Object value) throws Exception {
+		Field field = type.getDeclaredField(name);
+		field.setAccessible(true);
+		field.set(null, value);
+	}
+
+	/** Runs the next service the app started, which must be of the given class, as the device would. */
+	protected <T extends Service> void runService(Class<T> type) {
+		await(() -> shadowOf(app).peekNextStartedService() != null);
+		Intent intent = shadowOf(app).getNextStartedService();
+		assertEquals(type.getName(), intent.getComponent().getClassName());
+		Robolectric.buildService(type, intent).create().startCommand(0, 1);
 	}
 
 	/** One answer of a listener, waited for on the main looper. */
