@@ -25,15 +25,15 @@ public abstract class OtherUsersTestBase extends SdkTestBase {
 
 	/** Registers a user of the given application and opens a session for it: {uuid, sid}. */
 	protected static String[] otherUser(String appId, String username, String email) throws Exception {
-		String uuid = call(appId, "POST", "/auth/register", null,
-				"{\"user\":{\"username\":\"" + username + "\",\"email\":\"" + email + "\"}}").getString("uuid");
-		String sid = call(appId, "POST", "/auth/sessions", null, "{\"user\":{\"uuid\":\"" + uuid + "\"}}")
-				.getString("sid");
+		String uuid = ((JSONObject) call(appId, "POST", "/auth/register", null,
+				"{\"user\":{\"username\":\"" + username + "\",\"email\":\"" + email + "\"}}")).getString("uuid");
+		String sid = ((JSONObject) call(appId, "POST", "/auth/sessions", null,
+				"{\"user\":{\"uuid\":\"" + uuid + "\"}}")).getString("sid");
 		return new String[] {uuid, sid};
 	}
 
-	/** One request to the stand-in server; returns its "data" object (null for a list) and fails on an error. */
-	protected static JSONObject call(String appId, String method, String path, String sid, String body)
+	/** One request to the stand-in server; returns its "data" (an object or an array) and fails on an error. */
+	protected static Object call(String appId, String method, String path, String sid, String body)
 			throws Exception {
 		HttpsURLConnection c = (HttpsURLConnection) new URL(serverUrl + "/v5" + path).openConnection();
 		c.setRequestMethod(method);
@@ -50,6 +50,6 @@ public abstract class OtherUsersTestBase extends SdkTestBase {
 		}
 		JSONObject answer = new JSONObject(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
 		assertFalse(answer.toString(), answer.has("error"));
-		return answer.optJSONObject("data");
+		return answer.get("data");
 	}
 }
