@@ -397,6 +397,7 @@ public class RaveMeCache {
 		    else {
 			    current.setHighScore(score);
 		    }
+		    getLeaderboardDao().update(current);
 	    }
     }
 

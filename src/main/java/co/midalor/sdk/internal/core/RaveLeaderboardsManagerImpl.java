@@ -400,8 +400,8 @@ public class RaveLeaderboardsManagerImpl extends RaveCoreSupport implements Rave
 						}
 						if (injectBetween) {
 							// A full page drops its last row so the page keeps its requested size
-							// after the insert.
-							boolean removeLast = scores.size() >= view.getQPageSize();
+							// after the insert. Adjacent views have no page size (-1).
+							boolean removeLast = view.getQPageSize() > 0 && scores.size() >= view.getQPageSize();
 							injectScore(localScore, position, scores, index, removeLast);
 							
 						} else if (removedOnPage) {
