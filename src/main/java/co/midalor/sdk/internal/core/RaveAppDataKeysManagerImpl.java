@@ -464,6 +464,11 @@ public class RaveAppDataKeysManagerImpl extends RaveCoreSupport implements RaveA
             dataKey.setSelected(true);
             // An empty key is stored as selected but never becomes the last-selected key.
             if (dataKey.getKey().length() > 0) {
+                List<AppDataKey> lastKeys = getDAO().queryBuilder().where(AppDataKeyDao.Properties.LastSelected.eq(true)).build().list();
+                for (AppDataKey lastKey : lastKeys) {
+                    lastKey.setLastSelected(false);
+                }
+                getDAO().updateInTx(lastKeys);
                 dataKey.setLastSelected(true);
             }
 
