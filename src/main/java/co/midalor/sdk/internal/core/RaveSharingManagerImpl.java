@@ -88,6 +88,10 @@ public class RaveSharingManagerImpl extends RaveCoreSupport implements RaveShari
         for (RaveConnectPlugin lp : (Collection<RaveConnectPlugin>) (Collection) MidaLor.authenticationManager.getConnectPlugins()) {
             callbackStatus.put(lp.getKeyName(), false);
         }
+        // With no plugin the loop below never runs, so the empty result is delivered here.
+        if (callbackStatus.isEmpty()) {
+            callSafely(TAG, new ArrayList<RaveShareRequest>(), listener, null);
+        }
 
         final List<RaveShareRequest> combinedRequests = new ArrayList<RaveShareRequest>();
         for (final RaveConnectPlugin lp : (Collection<RaveConnectPlugin>) (Collection) MidaLor.authenticationManager.getConnectPlugins()) {
@@ -127,8 +131,7 @@ public class RaveSharingManagerImpl extends RaveCoreSupport implements RaveShari
                                     List<String> userIds, RaveException exception) {
                                 // The map lock guards both the status updates and
                                 // combinedRequests, so only the update that completes the map
-                                // calls the listener. If there are no plugins, the loop never runs
-                                // and the listener is never called.
+                                // calls the listener.
                                 synchronized (callbackStatus) {
                                     // A failed plugin adds an empty request rather than failing
                                     // the whole share. The combined listener always receives a
