@@ -16,11 +16,11 @@ public interface RaveAppDataKeysManager {
     }
 
     /**
-     * One callback delivers the selected, unresolved and available keys together with any
-     * exception.
+     * One callback delivers the selected, rejected (deactivated) and unresolved keys together with
+     * any exception.
      */
     public static interface RaveAppDataKeysStateListener {
-        void onComplete(String selectedAppDataKey, List<String> unresolvedKeys, List<String> availableKeys,
+        void onComplete(String selectedAppDataKey, List<String> rejectedKeys, List<String> unresolvedKeys,
                 RaveException exception);
     }
 

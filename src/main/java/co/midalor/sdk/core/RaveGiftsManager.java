@@ -8,11 +8,11 @@ import java.util.List;
 public interface RaveGiftsManager {
 	
 	/**
-	 * Ids come back split into sent and failed lists, plus ids of newly created requests,
+	 * Ids come back split into sent and failed lists, plus the server's message for each failed id,
 	 * alongside any exception.
 	 */
 	public static interface RaveGiftResultListener {
-		public void onComplete(List<String> sentIds, List<String> failedIds, List<String> newRequestIds, RaveException exception);
+		public void onComplete(List<String> sentIds, List<String> failedIds, List<String> failureMessages, RaveException exception);
 	}
 	
 	public static interface RaveGiftTypeListener {

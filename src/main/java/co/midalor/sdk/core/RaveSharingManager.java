@@ -18,11 +18,12 @@ public interface RaveSharingManager {
     public void postToGooglePlusWithImage(String message, String imageUrl, RaveCompletionListener completionListener);
 
     /**
-     * Returns share requests through a listener. shareVia below adds a title.
+     * Returns share requests through a listener. shareVia below names the one plugin to share
+     * through.
      */
-    public void share(List<RaveContact> contacts, String plugin, String message, RaveShareRequestsListener listener);
+    public void share(List<RaveContact> contacts, String subject, String message, RaveShareRequestsListener listener);
 
-    public void shareVia(String title, List<RaveContact> contacts, String plugin, String message, RaveShareRequestsListener listener);
+    public void shareVia(String plugin, List<RaveContact> contacts, String subject, String message, RaveShareRequestsListener listener);
 
     /**
      * getExternalIdForShareInstall and clearExternalIdForShareInstall are keyed by plugin name.
