@@ -84,6 +84,7 @@ public class GiftsJobTest extends OtherUsersTestBase {
 		r = send(l -> gifts.sendGiftWithKeyToUsers("gem", Arrays.asList(bob[0], nobody), l));
 		assertEquals(Arrays.asList(bob[0]), r[0]);
 		assertEquals(Arrays.asList(nobody), r[1]);
+		assertEquals(1, ((List<?>) r[2]).size());
 		assertEquals(Arrays.asList("coin", "gem"), keysOf("/me/gifts", bob[1]));
 
 		// requests: made, and received ones granted and ignored
