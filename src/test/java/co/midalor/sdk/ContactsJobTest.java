@@ -9,7 +9,6 @@ import co.midalor.sdk.core.RaveContactsManager;
 
 import org.junit.Test;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.TreeSet;

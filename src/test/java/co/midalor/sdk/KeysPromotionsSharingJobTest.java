@@ -15,6 +15,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.TreeSet;
+import java.util.function.Consumer;
 
 import standin.server.StandInServer;
 
@@ -22,13 +23,13 @@ public class KeysPromotionsSharingJobTest extends OtherUsersTestBase {
 	private static final String KEY2 = "22222222222222222222222222222222";
 	private static final String KEY3 = "33333333333333333333333333333333";
 
-	private static Object[] keys(java.util.function.Consumer<RaveAppDataKeysManager.RaveAppDataKeysStateListener> job) {
+	private static Object[] keys(Consumer<RaveAppDataKeysManager.RaveAppDataKeysStateListener> job) {
 		Result<Object[]> done = new Result<Object[]>();
 		job.accept((selected, rejected, unresolved, e) -> done.set(new Object[] {selected, rejected, unresolved, e}));
 		return done.await();
 	}
 
-	private static Object[] keyList(java.util.function.Consumer<RaveAppDataKeysManager.AppDataKeyListListener> job) {
+	private static Object[] keyList(Consumer<RaveAppDataKeysManager.AppDataKeyListListener> job) {
 		Result<Object[]> done = new Result<Object[]>();
 		job.accept((list, e) -> done.set(new Object[] {list == null ? null : new TreeSet<String>(list), e}));
 		return done.await();
@@ -36,8 +37,9 @@ public class KeysPromotionsSharingJobTest extends OtherUsersTestBase {
 
 	@Test
 	public void appDataKeysAreSelectedDeactivatedAndObserved() throws Exception {
-		assertNull(startSdk());
 		RaveAppDataKeysManager keys = MidaLor.appDataKeysManager;
+		keys.setStateObserver(null); // an earlier test's observer would hear the first state
+		assertNull(startSdk());
 		String me = MidaLor.getCurrentUser().getRaveId();
 		List<Object[]> observed = new ArrayList<Object[]>();
 		// no key yet: the observer makes the user's own id the selected key
