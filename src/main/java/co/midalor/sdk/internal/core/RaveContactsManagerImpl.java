@@ -143,7 +143,7 @@ public class RaveContactsManagerImpl extends RaveCoreSupport implements RaveCont
 	}
 
 	@Override
-	public void inviteToAppVia(String provider, List<RaveContact> contacts, String invitationMessage, final RaveCompletionListener listener) {
+	public void inviteToAppVia(String invitationMessage, List<RaveContact> contacts, String provider, final RaveCompletionListener listener) {
 		assertInitialized();
 		MidaLor.sharingManager.shareVia(provider, contacts, "", invitationMessage, new RaveSharingManager.RaveShareRequestsListener() {
 			@Override

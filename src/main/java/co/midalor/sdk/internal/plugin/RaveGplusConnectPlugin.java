@@ -656,7 +656,27 @@ public class RaveGplusConnectPlugin extends RaveConnectPluginBase implements
     }
 
     @Override
-    public void share(final List<String> ids, String subject, String message, final RaveConnectPluginShareRequestsListener listener) {
+    public void share(final List<String> ids, final String subject, final String message, final RaveConnectPluginShareRequestsListener listener) {
+        // Recipients are loaded through a connected client, which a restarted app has not built
+        // yet: connect first, as fetchExternalContacts does.
+        if (ids != null && ids.size() > 0 && (client == null || !isClientConnected())) {
+            initClient(this, this);
+            clientRegisterConnectionCallbacks(new GoogleApiClient.ConnectionCallbacks() {
+                @Override
+                public void onConnected(Bundle connectionHint) {
+                    clientUnregisterConnectionCallbacks(this);
+                    share(ids, subject, message, listener);
+                }
+
+                @Override
+                public void onConnectionSuspended(int cause) {
+                    clientUnregisterConnectionCallbacks(this);
+                    listener.onComplete(null, null, new RaveException("G+ Connection Failed"));
+                }
+            });
+            clientConnect();
+            return;
+        }
         SecureRandom random = new SecureRandom();
         // 64 random bits as lowercase hex, at most 16 characters. There can be fewer, because
         // leading zeros are dropped. The same value is used as the call-to-action deep link id and
