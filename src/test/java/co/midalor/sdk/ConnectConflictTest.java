@@ -61,4 +61,14 @@ public class ConnectConflictTest extends ConnectPluginTestBase {
 		assertEquals(owner, MidaLor.getCurrentUser().getRaveId());
 		assertEquals("test_user@co.midalor.sdk", MidaLor.getCurrentUser().getGooglePlusId());
 	}
+
+	@Test
+	public void forceConnectTakesTheAccountOver() {
+		String owner = facebookAccountTaken("fbTakenC");
+		String me = MidaLor.getCurrentUser().getRaveId();
+		assertNull(call(l -> MidaLor.authenticationManager.forceConnectTo("Facebook", l)));
+		assertEquals(me, MidaLor.getCurrentUser().getRaveId());
+		assertNotEquals(owner, me);
+		assertEquals("test_user_fbTakenC", MidaLor.getCurrentUser().getFacebookId());
+	}
 }

@@ -83,14 +83,26 @@ public abstract class ConnectPluginTestBase extends SdkTestBase {
 
 	/**
 	 * Plays the screen that the SDK started for a result through its proxy (RaveUniversalActivity): the proxy
-	 * runs, the screen answers with the result code, and the proxy hands the answer back. Returns the screen's
-	 * intent.
+	 * runs, starts the screen (an intent or an intent sender), the screen answers with the result code, and the
+	 * proxy hands the answer back. Returns the screen's intent (null for an intent sender).
 	 */
 	protected Intent answerScreen(int resultCode) {
-		await(() -> shadowOf(activity).peekNextStartedActivity() != null);
-		Intent proxy = shadowOf(activity).getNextStartedActivity();
-		Activity universal = Robolectric.buildActivity(RaveUniversalActivity.class, proxy).create().get();
+		// the proxy; other started activities (an intent sender's, which Robolectric sends as well) are passed over
+		final Intent[] proxy = new Intent[1];
+		await(() -> {
+			Intent next = shadowOf(activity).getNextStartedActivity();
+			if (next != null && next.getBooleanExtra(RaveUniversalActivity.BUNDLE_KEY_IS_PROXY, false)) {
+				proxy[0] = next;
+			}
+			return proxy[0] != null;
+		});
+		Activity universal = Robolectric.buildActivity(RaveUniversalActivity.class, proxy[0]).create().get();
 		ShadowActivity.IntentForResult screen = shadowOf(universal).getNextStartedActivityForResult();
+		if (screen == null) {
+			shadowOf(universal).callOnActivityResult(shadowOf(universal).getLastIntentSenderRequest().requestCode,
+					resultCode, new Intent());
+			return null;
+		}
 		shadowOf(universal).receiveResult(screen.intent, resultCode, new Intent());
 		return screen.intent;
 	}

@@ -66,6 +66,9 @@ public class FacebookPluginTest extends ConnectPluginTestBase {
 		assertNull(call(l -> MidaLor.connectTo("Facebook", l)));
 		assertEquals(guest, MidaLor.getCurrentUser().getRaveId());
 		assertEquals("test_user_fbConnect", MidaLor.getCurrentUser().getFacebookId());
+		Result<String> state = new Result<String>();
+		MidaLor.authenticationManager.fetchConnectStateOf("Facebook", (connected, id, e) -> state.set(connected + " " + id));
+		assertEquals("true test_user_fbConnect", state.await());
 		MidaLor.authenticationManager.setDisconnectPolicyFor("Facebook", (p, cb) -> cb.finishDisconnectHandling(false, null));
 		assertTrue(call(l -> MidaLor.authenticationManager.disconnectFrom("Facebook", l)) instanceof RaveCanceledException);
 		assertTrue(MidaLor.isPluginReady("Facebook"));
@@ -122,10 +125,9 @@ public class FacebookPluginTest extends ConnectPluginTestBase {
 	}
 
 	@Test
-	public void upgradeTokenLogsIn() {
+	public void upgradeTokenConnectsItsAccount() {
 		MidaLor.authenticationManager.useTokenForRaveUpgradeWith("Facebook", "test_user_fbUp:7");
 		startWith("fbUp");
-		await(() -> MidaLor.isAuthenticated());
 		await(() -> "test_user_fbUp".equals(MidaLor.getCurrentUser().getFacebookId()));
 	}
 

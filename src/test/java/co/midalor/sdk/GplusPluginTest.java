@@ -10,6 +10,7 @@ import co.midalor.sdk.core.RaveContactsManager.RaveContactsFilter;
 import co.midalor.sdk.core.RaveGiftsManager;
 import co.midalor.sdk.core.RaveSharingManager.RaveShareRequest;
 
+import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.plus.People;
 import com.google.android.gms.plus.PlusShare;
 import com.google.android.gms.plus.model.people.Person;
@@ -42,6 +43,23 @@ public class GplusPluginTest extends ConnectPluginTestBase {
 		assertEquals(2, people.size());
 		assertEquals("https://example.org/p1.png", people.get(0).getPictureURL());
 		assertNull(call(l -> MidaLor.contactsManager.startFriendSyncFor("Google+", l)));
+	}
+
+	@Test
+	public void accountPickerAnswersThroughTheProxyActivity() {
+		start("Google+");
+		GoogleApiClient.setSignInRequired(true);
+		Result<RaveException> canceled = new Result<RaveException>();
+		MidaLor.loginWith("Google+", e -> canceled.set(e));
+		answerScreen(Activity.RESULT_CANCELED);
+		assertTrue(canceled.await() instanceof RaveCanceledException);
+		assertTrue(MidaLor.isLoggedInAsGuest());
+		GoogleApiClient.setSignInRequired(true);
+		Result<RaveException> picked = new Result<RaveException>();
+		MidaLor.loginWith("Google+", e -> picked.set(e));
+		answerScreen(Activity.RESULT_OK);
+		assertNull(picked.await());
+		assertEquals(ME, MidaLor.getCurrentUser().getGooglePlusId());
 	}
 
 	@Test

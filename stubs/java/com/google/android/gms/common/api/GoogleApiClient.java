@@ -5,7 +5,9 @@
  */
 package com.google.android.gms.common.api;
 
+import android.app.PendingIntent;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -17,8 +19,9 @@ import java.util.List;
 
 /**
  * A client of the stand-in services. connect() signs the test account in ("test_user@" plus the package name
- * of the client's context, see Plus.AccountApi) and tells the connection callbacks on the main looper. It never
- * fails; every API and scope is granted.
+ * of the client's context, see Plus.AccountApi) and tells the connection callbacks on the main looper; every API
+ * and scope is granted. It fails only when a test asks for it (setSignInRequired): then, as when the user has not
+ * chosen an account yet, it tells the failure listener SIGN_IN_REQUIRED with the account picker as resolution.
  */
 public class GoogleApiClient {
 
@@ -32,15 +35,29 @@ public class GoogleApiClient {
         void onConnectionFailed(ConnectionResult result);
     }
 
+    private static final int SIGN_IN_REQUIRED = 4;
+    private static final String ACTION_CHOOSE_ACCOUNT = "com.google.android.gms.common.account.CHOOSE_ACCOUNT";
+
+    private static volatile boolean signInRequired;
+
+    /**
+     * For tests: the next connect() fails with SIGN_IN_REQUIRED, as the user has not chosen an account yet; its
+     * resolution is the account picker screen. From then on the account counts as chosen.
+     */
+    public static void setSignInRequired(boolean required) {
+        signInRequired = required;
+    }
+
     public static final class Builder {
         private final Context context;
         private final ConnectionCallbacks connectionCallbacks;
+        private final OnConnectionFailedListener connectionFailedListener;
 
-        /** The failure listener is not kept: the stand-in's connections do not fail. */
         public Builder(Context context, ConnectionCallbacks connectedListener,
                        OnConnectionFailedListener connectionFailedListener) {
             this.context = context;
             this.connectionCallbacks = connectedListener;
+            this.connectionFailedListener = connectionFailedListener;
         }
 
         public Builder addApi(Api api) {
@@ -52,18 +69,21 @@ public class GoogleApiClient {
         }
 
         public GoogleApiClient build() {
-            return new GoogleApiClient(context, connectionCallbacks);
+            return new GoogleApiClient(context, connectionCallbacks, connectionFailedListener);
         }
     }
 
     private final Context context;
     private final List<ConnectionCallbacks> callbacks = new ArrayList<ConnectionCallbacks>();
+    private final OnConnectionFailedListener failedListener;
     private boolean connecting;
     private boolean connected;
 
-    private GoogleApiClient(Context context, ConnectionCallbacks connectionCallbacks) {
+    private GoogleApiClient(Context context, ConnectionCallbacks connectionCallbacks,
+                            OnConnectionFailedListener connectionFailedListener) {
         this.context = context;
         callbacks.add(connectionCallbacks);
+        failedListener = connectionFailedListener;
     }
 
     public Context getContext() {
@@ -75,6 +95,8 @@ public class GoogleApiClient {
             return;
         }
         connecting = true;
+        final boolean fail = signInRequired;
+        signInRequired = false;
         new Handler(Looper.getMainLooper()).post(() -> {
             List<ConnectionCallbacks> listeners;
             synchronized (GoogleApiClient.this) {
@@ -82,8 +104,14 @@ public class GoogleApiClient {
                     return;
                 }
                 connecting = false;
-                connected = true;
+                connected = !fail;
                 listeners = new ArrayList<ConnectionCallbacks>(callbacks);
+            }
+            if (fail) {
+                PendingIntent accountPicker = PendingIntent.getActivity(context, 0,
+                        new Intent(ACTION_CHOOSE_ACCOUNT), PendingIntent.FLAG_IMMUTABLE);
+                failedListener.onConnectionFailed(new ConnectionResult(SIGN_IN_REQUIRED, accountPicker));
+                return;
             }
             for (ConnectionCallbacks listener : listeners) {
                 listener.onConnected(null);
