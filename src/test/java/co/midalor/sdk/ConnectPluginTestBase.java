@@ -29,7 +29,8 @@ public abstract class ConnectPluginTestBase extends SdkTestBase {
 	protected Activity activity;
 
 	@Before
-	public void newProcess() {
+	public void startAsNewProcess() throws Exception {
+		newProcess();
 		MidaLor.authenticationManager = new RaveAuthenticationManagerImpl(null);
 	}
 

@@ -112,11 +112,11 @@ public class GplusPluginTest extends ConnectPluginTestBase {
 	}
 
 	@Test
-	public void shareToPeopleAfterARestart() {
+	public void shareToPeopleAfterARestart() throws Exception {
 		startAndLogIn();
 		stopActivity();
 		// the app process ends; the next one finds the user and the Google+ token stored
-		newProcess();
+		startAsNewProcess();
 		start("Google+");
 		assertTrue(MidaLor.isAuthenticated());
 		Result<Boolean> ready = new Result<Boolean>();
