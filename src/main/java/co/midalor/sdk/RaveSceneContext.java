@@ -51,8 +51,8 @@ public class RaveSceneContext implements IOnTapListenerProvider {
     private final Map<String, View.OnClickListener> onTapListeners = new HashMap<String, View.OnClickListener>();
     private final List<ProtectedClickListener> protectedClickListeners = new ArrayList<ProtectedClickListener>();
     /**
-     * Roots of the view trees built by loadSceneXML since the last createDefaultRootView, searched
-     * by findViewByXMLId.
+     * Roots of the view trees built by loadSceneXML or loadSceneViewBuilder since the last
+     * createDefaultRootView, searched by findViewByXMLId.
      */
     private final List<View> sceneRoots = new ArrayList<View>();
     private boolean finished;
@@ -200,13 +200,13 @@ public class RaveSceneContext implements IOnTapListenerProvider {
         if (parent != null && view.getParent() == null) {
             parent.addView(view);
         }
-        sceneRoots.add(parent != null ? parent : view);
     }
 
     /**
      * Builds the scene file with this context as the onTap provider of all its views, without
-     * adding it anywhere. parent is the view it is built for (may be null). Returns null when the
-     * file is missing or names no known view.
+     * adding it anywhere (a scene adds the view itself and reaches its widgets through the result's
+     * builders). parent is the view it is built for (may be null). Returns null when the file is
+     * missing or names no known view.
      */
     public BuildingResult loadSceneViewBuilder(String fileName, ViewGroup parent) {
         XMLSceneViewBuilder sceneBuilder = RaveAssetsContext.getInstance().getXmlScene(context, fileName);
@@ -220,7 +220,11 @@ public class RaveSceneContext implements IOnTapListenerProvider {
             return null;
         }
         builder.setOnTapListenerProvider(this);
-        return builder.build(context);
+        BuildingResult result = builder.build(context);
+        if (result != null && result.view != null) {
+            sceneRoots.add(parent != null ? parent : result.view);
+        }
+        return result;
     }
 
     /**

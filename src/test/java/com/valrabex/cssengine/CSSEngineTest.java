@@ -35,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -44,6 +45,8 @@ import java.util.List;
 public class CSSEngineTest {
 
     private Context ctx;
+    /** The context in use before this test (the SDK's, when it was set up earlier in this JVM). */
+    private CSSAssetsContext previousContext;
     private CSSEngine engine;
     /** What the test assets context serves: css by path, one bitmap, one font family. */
     private final List<String> fontRequests = new ArrayList<>();
@@ -58,6 +61,7 @@ public class CSSEngineTest {
         CSSEngine.scaleMode = CSSEngine.ScaleMode.FIXED;
         CSSEngine.fixedScaleHeight = 160;
         CSSEngine.textScaleHeight = 1f;
+        previousContext = ReflectionHelpers.getField(CSSEngine.assetsContext(), "assetsContext");
         CSSEngine.setAssetsContext(new CSSAssetsContext() {
             @Override
             public Collection<Qualifier> getCss(Context c, String path) {
@@ -79,8 +83,8 @@ public class CSSEngineTest {
 
     @After
     public void tearDown() {
-        // the engine's settings are static: back to their defaults for other tests
-        CSSEngine.setAssetsContext(null);
+        // the engine's settings are static: the assets context back to the one found, the rest to defaults
+        CSSEngine.setAssetsContext(previousContext);
         CSSEngine.fixedScaleHeight = 0;
         CSSEngine.textScaleHeight = 0.64f;
     }
