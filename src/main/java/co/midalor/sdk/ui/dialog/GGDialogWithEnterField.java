@@ -82,6 +82,8 @@ public class GGDialogWithEnterField extends DialogFragment {
         // Not cancelable: back and outside touches do nothing, and only the two buttons close it.
         builder.setCancelable(false).setTitle(arg.getString(TITLE_PARAM)).setMessage(arg.getString(MESSAGE_PARAM)).setNegativeButton(android.R.string.cancel, mOnClikListener).setPositiveButton(android.R.string.ok, mOnClikListener).setView(mEditText);
 
+        // the fragment hands its own flag to the dialog once created, so it is cleared there too
+        setCancelable(false);
         return builder.show();
     }
 

@@ -78,8 +78,9 @@ public class ProgressBarFragmentDialog extends DialogFragment {
         }
         dialog.setIndeterminate(true);
         dialog.setCanceledOnTouchOutside(false);
-        // Neither back nor outside touches close it.
-        dialog.setCancelable(false);
+        // Neither back nor outside touches close it (set on the fragment, which hands its flag to
+        // the dialog once created).
+        setCancelable(false);
         return dialog;
     }
 }
