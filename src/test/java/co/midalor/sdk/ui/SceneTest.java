@@ -2,7 +2,6 @@ package co.midalor.sdk.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -22,9 +21,11 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import co.midalor.sdk.MidaLor;
+import co.midalor.sdk.RaveCompletionListener;
 import co.midalor.sdk.RaveException;
 import co.midalor.sdk.RaveRootViewSource;
 import co.midalor.sdk.RaveSceneContext;
@@ -34,6 +35,7 @@ import co.midalor.sdk.SdkTestBase;
 import co.midalor.sdk.internal.Constants;
 import co.midalor.sdk.ui.xmlscene.builder.widget.EditProfilePictureWidget;
 import co.midalor.sdk.ui.xmlscene.builder.widget.RaveConnectWidget;
+import co.midalor.sdk.ui.xmlscene.builder.widget.UserProfilePictureWidget;
 import co.midalor.xmlscene.view.BuildingResult;
 
 import java.io.File;
@@ -158,6 +160,10 @@ public class SceneTest extends SdkTestBase {
 		AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("No plugin found for Facebook", shadowOf(alert).getMessage().toString());
 		alert.dismiss();
+		// without Google+ its sign-in widget takes no room
+		View gplus = scene.findViewByXMLId("sign-in-with-gplus-widget");
+		assertEquals(0, gplus.getLayoutParams().width);
+		assertEquals(0, gplus.getLayoutParams().height);
 
 		// attributes of an SDK widget: pluginKeyName names the views it toggles (no plugin: connect)
 		scene.widget(RaveConnectWidget.class, "connect").init(scene, new RaveConnectController("Facebook"), null);
@@ -210,6 +216,21 @@ public class SceneTest extends SdkTestBase {
 		assertTrue(proxy.isFinishing());
 		String path = scene.picked.await();
 		assertTrue(path, path.endsWith(".jpg") && new File(path).length() > 0);
+
+		// the widget uploads it; the user picture widget shows the user's new picture
+		final Result<RaveException> uploaded = new Result<RaveException>();
+		scene.editWidget.uploadPhoto(path, new RaveCompletionListener() {
+			@Override
+			public void onComplete(RaveException exception) {
+				uploaded.set(exception);
+			}
+		});
+		assertNull(uploaded.await());
+		final ImageView picture = (ImageView) scene.findViewByXMLId("picture");
+		assertNull(picture.getDrawable());
+		scene.widget(UserProfilePictureWidget.class, "picture").setUser(MidaLor.getCurrentUser());
+		await(() -> picture.getDrawable() != null);
+		scene.finish();
 	}
 
 	@Test
