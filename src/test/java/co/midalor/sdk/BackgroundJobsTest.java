@@ -36,9 +36,7 @@ public class BackgroundJobsTest extends SdkTestBase {
 	public void actionMadeOfflineIsSentWhenTheNetworkReturns() throws Exception {
 		assertNull(startSdk());
 		String friend = pushChanges(null, "friend@example.com");
-		final Result<RaveException> out = new Result<RaveException>();
-		MidaLor.authenticationManager.logOut(out::set);
-		assertNull(out.await());
+		assertNull(run(MidaLor.authenticationManager::logOut));
 		await(() -> !friend.equals(MidaLor.getCurrentUser().getRaveId()));
 
 		setNetwork(false);
@@ -50,9 +48,7 @@ public class BackgroundJobsTest extends SdkTestBase {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
 		runService(PendingActionsSendingService.class);
 		await(() -> pending.count() == 0);
-		final Result<RaveException> updated = new Result<RaveException>();
-		MidaLor.contactsManager.updateAll(updated::set);
-		assertNull(updated.await());
+		assertNull(run(MidaLor.contactsManager::updateAll));
 		assertEquals(friend, MidaLor.contactsManager.getAll().get(0).getRaveId());
 	}
 
@@ -101,12 +97,10 @@ public class BackgroundJobsTest extends SdkTestBase {
 
 	/** Pushes changes of the current user and returns its RaveID. */
 	private static String pushChanges(String displayName, String email) {
-		final Result<RaveException> pushed = new Result<RaveException>();
 		RaveUserChanges changes = new RaveUserChanges();
 		changes.setDisplayName(displayName);
 		changes.setEmail(email);
-		MidaLor.usersManager.pushUserChanges(changes, pushed::set);
-		assertNull(pushed.await());
+		assertNull(run(l -> MidaLor.usersManager.pushUserChanges(changes, l)));
 		return MidaLor.getCurrentUser().getRaveId();
 	}
 

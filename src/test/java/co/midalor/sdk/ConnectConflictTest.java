@@ -16,11 +16,11 @@ public class ConnectConflictTest extends ConnectPluginTestBase {
 	private String facebookAccountTaken(String fbAppId) {
 		RaveSettings.set(RaveSettings.Facebook.ApplicationId, fbAppId);
 		start("Facebook", "Google+");
-		assertNull(call(l -> MidaLor.connectTo("Facebook", l)));
+		assertNull(run(l -> MidaLor.connectTo("Facebook", l)));
 		String owner = MidaLor.getCurrentUser().getRaveId();
 		// the friend sync that follows the connect (AutoSyncFriends) ends before the log-out
 		await(() -> ((RaveConnectPlugin) MidaLor.authenticationManager.getConnectPlugin("Facebook")).getLastFriendsSyncDate() != null);
-		assertNull(call(l -> MidaLor.authenticationManager.logOut(l)));
+		assertNull(run(l -> MidaLor.authenticationManager.logOut(l)));
 		await(() -> MidaLor.isLoggedInAsGuest());
 		return owner;
 	}
@@ -29,7 +29,7 @@ public class ConnectConflictTest extends ConnectPluginTestBase {
 	public void guestConnectingATakenAccountIsMergedIntoItsOwner() {
 		String owner = facebookAccountTaken("fbTakenA");
 		assertNotEquals(owner, MidaLor.getCurrentUser().getRaveId());
-		assertNull(call(l -> MidaLor.connectTo("Facebook", l)));
+		assertNull(run(l -> MidaLor.connectTo("Facebook", l)));
 		assertEquals(owner, MidaLor.getCurrentUser().getRaveId());
 		assertTrue(MidaLor.isAuthenticated());
 	}
@@ -37,11 +37,11 @@ public class ConnectConflictTest extends ConnectPluginTestBase {
 	@Test
 	public void conflictOfAnAuthenticatedUserGoesToThePolicies() {
 		String owner = facebookAccountTaken("fbTakenB");
-		assertNull(call(l -> MidaLor.loginWith("Google+", l)));
+		assertNull(run(l -> MidaLor.loginWith("Google+", l)));
 		String me = MidaLor.getCurrentUser().getRaveId();
 		// a conflict policy given to connectTo
 		List<ConflictType> conflicts = new ArrayList<ConflictType>();
-		RaveException e = call(l -> MidaLor.authenticationManager.connectTo("Facebook", (plugin, type, error, cb) -> {
+		RaveException e = run(l -> MidaLor.authenticationManager.connectTo("Facebook", (plugin, type, error, cb) -> {
 			conflicts.add(type);
 			cb.conflictHandlingComplete(error);
 		}, l));
@@ -54,9 +54,9 @@ public class ConnectConflictTest extends ConnectPluginTestBase {
 			asked.add(user.getRaveId());
 			l.mergeDecision(asked.size() > 1);
 		});
-		assertNotNull(call(l -> MidaLor.connectTo("Facebook", l)));
+		assertNotNull(run(l -> MidaLor.connectTo("Facebook", l)));
 		assertEquals(me, MidaLor.getCurrentUser().getRaveId());
-		assertNull(call(l -> MidaLor.connectTo("Facebook", l)));
+		assertNull(run(l -> MidaLor.connectTo("Facebook", l)));
 		assertEquals(owner, asked.get(1));
 		assertEquals(owner, MidaLor.getCurrentUser().getRaveId());
 		assertEquals("test_user@co.midalor.sdk", MidaLor.getCurrentUser().getGooglePlusId());
@@ -66,7 +66,7 @@ public class ConnectConflictTest extends ConnectPluginTestBase {
 	public void forceConnectTakesTheAccountOver() {
 		String owner = facebookAccountTaken("fbTakenC");
 		String me = MidaLor.getCurrentUser().getRaveId();
-		assertNull(call(l -> MidaLor.authenticationManager.forceConnectTo("Facebook", l)));
+		assertNull(run(l -> MidaLor.authenticationManager.forceConnectTo("Facebook", l)));
 		assertEquals(me, MidaLor.getCurrentUser().getRaveId());
 		assertNotEquals(owner, me);
 		assertEquals("test_user_fbTakenC", MidaLor.getCurrentUser().getFacebookId());

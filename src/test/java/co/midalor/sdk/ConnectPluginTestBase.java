@@ -13,7 +13,6 @@ import co.midalor.sdk.core.RaveSharingManager;
 import co.midalor.sdk.internal.core.RaveAuthenticationManagerImpl;
 
 import java.util.List;
-import java.util.function.Consumer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -56,12 +55,6 @@ public abstract class ConnectPluginTestBase extends SdkTestBase {
 		activity = a;
 		MidaLor.onStart(activity);
 		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	protected static RaveException call(Consumer<RaveCompletionListener> c) {
-		final Result<RaveException> r = new Result<RaveException>();
-		c.accept(e -> r.set(e));
-		return r.await();
 	}
 
 	protected static List<RaveContact> fetchExternal(String plugin, RaveContactsManager.RaveContactsFilter filter) {

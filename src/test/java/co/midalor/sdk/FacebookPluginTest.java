@@ -40,7 +40,7 @@ public class FacebookPluginTest extends ConnectPluginTestBase {
 		assertNull(MidaLor.authenticationManager.getConnectPlugin("Twitter"));
 		assertNull(MidaLor.authenticationManager.getConnectPlugin("Phonebook"));
 		assertFalse(MidaLor.isPluginReady("Facebook"));
-		assertNull(call(l -> MidaLor.loginWith("Facebook", l)));
+		assertNull(run(l -> MidaLor.loginWith("Facebook", l)));
 		assertTrue(MidaLor.isAuthenticated());
 		assertEquals("test_user_fbLogin", MidaLor.getCurrentUser().getFacebookId());
 		assertTrue(MidaLor.isPluginReady("Facebook"));
@@ -54,7 +54,7 @@ public class FacebookPluginTest extends ConnectPluginTestBase {
 	public void canceledLoginLeavesTheGuest() {
 		startWith("fbCancel");
 		FacebookSdk.setTestUserAnswer(Activity.RESULT_CANCELED);
-		assertTrue(call(l -> MidaLor.loginWith("Facebook", l)) instanceof RaveCanceledException);
+		assertTrue(run(l -> MidaLor.loginWith("Facebook", l)) instanceof RaveCanceledException);
 		assertTrue(MidaLor.isLoggedInAsGuest());
 		assertNull(MidaLor.authenticationManager.getCurrentTokenFrom("Facebook"));
 	}
@@ -63,17 +63,17 @@ public class FacebookPluginTest extends ConnectPluginTestBase {
 	public void connectAndDisconnectWithPolicy() {
 		startWith("fbConnect");
 		String guest = MidaLor.getCurrentUser().getRaveId();
-		assertNull(call(l -> MidaLor.connectTo("Facebook", l)));
+		assertNull(run(l -> MidaLor.connectTo("Facebook", l)));
 		assertEquals(guest, MidaLor.getCurrentUser().getRaveId());
 		assertEquals("test_user_fbConnect", MidaLor.getCurrentUser().getFacebookId());
 		Result<String> state = new Result<String>();
 		MidaLor.authenticationManager.fetchConnectStateOf("Facebook", (connected, id, e) -> state.set(connected + " " + id));
 		assertEquals("true test_user_fbConnect", state.await());
 		MidaLor.authenticationManager.setDisconnectPolicyFor("Facebook", (p, cb) -> cb.finishDisconnectHandling(false, null));
-		assertTrue(call(l -> MidaLor.authenticationManager.disconnectFrom("Facebook", l)) instanceof RaveCanceledException);
+		assertTrue(run(l -> MidaLor.authenticationManager.disconnectFrom("Facebook", l)) instanceof RaveCanceledException);
 		assertTrue(MidaLor.isPluginReady("Facebook"));
 		MidaLor.authenticationManager.setDisconnectPolicyFor("Facebook", (p, cb) -> cb.finishDisconnectHandling(true, null));
-		assertNull(call(l -> MidaLor.authenticationManager.disconnectFrom("Facebook", l)));
+		assertNull(run(l -> MidaLor.authenticationManager.disconnectFrom("Facebook", l)));
 		assertFalse(MidaLor.isPluginReady("Facebook"));
 		assertNull(MidaLor.authenticationManager.getCurrentTokenFrom("Facebook"));
 		assertNull(MidaLor.getCurrentUser().getFacebookId());
@@ -82,22 +82,22 @@ public class FacebookPluginTest extends ConnectPluginTestBase {
 	@Test
 	public void importFriendsAndSync() throws Exception {
 		startWith("fbFriendA");
-		assertNull(call(l -> MidaLor.connectTo("Facebook", l)));
+		assertNull(run(l -> MidaLor.connectTo("Facebook", l)));
 		String friend = MidaLor.getCurrentUser().getRaveId();
 		// the friend sync that follows the connect (AutoSyncFriends) ends before the log-out
 		await(() -> ((RaveConnectPlugin) MidaLor.authenticationManager.getConnectPlugin("Facebook")).getLastFriendsSyncDate() != null);
-		assertNull(call(l -> MidaLor.authenticationManager.logOut(l)));
+		assertNull(run(l -> MidaLor.authenticationManager.logOut(l)));
 		await(() -> MidaLor.isLoggedInAsGuest());
 		// another Facebook user on this device, a friend of the first
 		FacebookSdk.setApplicationId("fbFriendB");
 		FacebookSdk.setTestUserFriends(new JSONArray("[{\"id\":\"test_user_fbFriendA\",\"name\":\"A\"},{\"id\":\"f2\",\"name\":\"Zed\"}]"));
-		assertNull(call(l -> MidaLor.connectTo("Facebook", l)));
+		assertNull(run(l -> MidaLor.connectTo("Facebook", l)));
 		List<RaveContact> all = fetchExternal("Facebook", RaveContactsFilter.INCLUDE_ALL);
 		assertEquals(2, all.size());
 		assertEquals("f2", all.get(1).getExternalIds().get("Facebook"));
-		assertNull(call(l -> MidaLor.contactsManager.startFriendSyncFor("Facebook", l)));
+		assertNull(run(l -> MidaLor.contactsManager.startFriendSyncFor("Facebook", l)));
 		assertTrue(MidaLor.contactsManager.isFriendSyncEnabled("Facebook"));
-		assertNull(call(l -> MidaLor.contactsManager.updateAll(l)));
+		assertNull(run(l -> MidaLor.contactsManager.updateAll(l)));
 		assertNotNull(MidaLor.contactsManager.getContactByRaveId(friend));
 		List<RaveContact> using = fetchExternal("Facebook", RaveContactsFilter.INCLUDE_ONLY_USING_APP);
 		assertEquals(1, using.size());
@@ -107,14 +107,14 @@ public class FacebookPluginTest extends ConnectPluginTestBase {
 	@Test
 	public void postShareAndInvite() {
 		startWith("fbShare");
-		assertNull(call(l -> MidaLor.connectTo("Facebook", l)));
-		assertNull(call(l -> MidaLor.sharingManager.postToFacebook("Hello", l)));
+		assertNull(run(l -> MidaLor.connectTo("Facebook", l)));
+		assertNull(run(l -> MidaLor.sharingManager.postToFacebook("Hello", l)));
 		List<RaveShareRequest> requests = shareVia("Facebook", null);
 		assertEquals("Facebook", requests.get(0).getPluginKeyName());
 		assertEquals(1, requests.get(0).getRequestIds().size());
-		assertNull(call(l -> MidaLor.contactsManager.inviteToAppVia("Join me", null, "Facebook", l)));
+		assertNull(run(l -> MidaLor.contactsManager.inviteToAppVia("Join me", null, "Facebook", l)));
 		FacebookSdk.setTestUserAnswer(Activity.RESULT_CANCELED);
-		assertTrue(call(l -> MidaLor.contactsManager.inviteToAppVia("Join me", null, "Facebook", l)) instanceof RaveCanceledException);
+		assertTrue(run(l -> MidaLor.contactsManager.inviteToAppVia("Join me", null, "Facebook", l)) instanceof RaveCanceledException);
 	}
 
 	@Test

@@ -29,7 +29,7 @@ public class GplusPluginTest extends ConnectPluginTestBase {
 	private void startAndLogIn() {
 		People.setVisiblePeople(new Person("p1", "Ann", "https://example.org/p1.png"), new Person("p2", "Bob", null));
 		start("Google+");
-		assertNull(call(l -> MidaLor.loginWith("Google+", l)));
+		assertNull(run(l -> MidaLor.loginWith("Google+", l)));
 	}
 
 	@Test
@@ -42,7 +42,7 @@ public class GplusPluginTest extends ConnectPluginTestBase {
 		List<RaveContact> people = fetchExternal("Google+", RaveContactsFilter.INCLUDE_ALL);
 		assertEquals(2, people.size());
 		assertEquals("https://example.org/p1.png", people.get(0).getPictureURL());
-		assertNull(call(l -> MidaLor.contactsManager.startFriendSyncFor("Google+", l)));
+		assertNull(run(l -> MidaLor.contactsManager.startFriendSyncFor("Google+", l)));
 	}
 
 	@Test
@@ -106,7 +106,7 @@ public class GplusPluginTest extends ConnectPluginTestBase {
 	@Test
 	public void disconnect() {
 		startAndLogIn();
-		assertNull(call(l -> MidaLor.authenticationManager.disconnectFrom("Google+", l)));
+		assertNull(run(l -> MidaLor.authenticationManager.disconnectFrom("Google+", l)));
 		assertNull(MidaLor.getCurrentUser().getGooglePlusId());
 		assertNull(MidaLor.authenticationManager.getCurrentTokenFrom("Google+"));
 	}

@@ -40,14 +40,7 @@ public class MidaLorStartTest extends SdkTestBase {
 	}
 
 	private RaveException start(InputStream config) {
-		final Result<RaveException> done = new Result<RaveException>();
-		MidaLor.initializeRave(app, config, new RaveCompletionListener() {
-			@Override
-			public void onComplete(RaveException exception) {
-				done.set(exception);
-			}
-		});
-		return done.await();
+		return run(l -> MidaLor.initializeRave(app, config, l));
 	}
 
 	private static InputStream json(String json) {
@@ -74,14 +67,7 @@ public class MidaLorStartTest extends SdkTestBase {
 		assertNull(startSdk());
 		String first = MidaLor.getCurrentUser().getRaveId();
 		listenToLoginStatus();
-		final Result<RaveException> done = new Result<RaveException>();
-		MidaLor.authenticationManager.logOut(new RaveCompletionListener() {
-			@Override
-			public void onComplete(RaveException exception) {
-				done.set(exception);
-			}
-		});
-		assertNull(done.await());
+		assertNull(run(MidaLor.authenticationManager::logOut));
 		await(() -> MidaLor.getCurrentUser() != null && !first.equals(MidaLor.getCurrentUser().getRaveId()));
 		assertTrue(MidaLor.isLoggedInAsGuest());
 		await(() -> statuses.size() == 2);

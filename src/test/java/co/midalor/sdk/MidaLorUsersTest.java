@@ -20,29 +20,17 @@ import java.util.Set;
 import org.junit.Test;
 
 public class MidaLorUsersTest extends SdkTestBase {
-	private static RaveCompletionListener into(final Result<RaveException> r) {
-		return new RaveCompletionListener() {
-			@Override
-			public void onComplete(RaveException exception) {
-				r.set(exception);
-			}
-		};
-	}
 
 	private RaveException pushPicture() throws Exception {
 		File picture = new File(app.getCacheDir(), "me.png");
 		Files.write(picture.toPath(), new byte[] { (byte) 0x89, 'P', 'N', 'G', 13, 10, 26, 10 });
-		Result<RaveException> done = new Result<RaveException>();
-		MidaLor.usersManager.pushProfilePicture(picture.getPath(), into(done));
-		return done.await();
+		return run(l -> MidaLor.usersManager.pushProfilePicture(picture.getPath(), l));
 	}
 
 	private static RaveException pushChanges(String displayName) {
 		RaveUsersManager.RaveUserChanges changes = new RaveUsersManager.RaveUserChanges();
 		changes.setDisplayName(displayName);
-		Result<RaveException> done = new Result<RaveException>();
-		MidaLor.usersManager.pushUserChanges(changes, into(done));
-		return done.await();
+		return run(l -> MidaLor.usersManager.pushUserChanges(changes, l));
 	}
 
 	@Test
@@ -67,17 +55,13 @@ public class MidaLorUsersTest extends SdkTestBase {
 			// the current user's own fields, set and pushed
 			RaveUserImpl current = MidaLor.usersManager.getCurrent();
 			current.setRealName("Ann Lee");
-			Result<RaveException> pushed = new Result<RaveException>();
-			MidaLor.usersManager.pushCurrent(into(pushed));
-			assertNull(pushed.await());
+			assertNull(run(MidaLor.usersManager::pushCurrent));
 			assertEquals("Ann Lee", MidaLor.getCurrentUser().getRealName());
 
 			// a refresh puts back what the server holds over a local edit never pushed
 			changed.clear();
 			MidaLor.usersManager.getCurrent().setRealName("Local");
-			Result<RaveException> refreshed = new Result<RaveException>();
-			MidaLor.usersManager.updateCurrent(into(refreshed));
-			assertNull(refreshed.await());
+			assertNull(run(MidaLor.usersManager::updateCurrent));
 			assertEquals("Ann Lee", MidaLor.getCurrentUser().getRealName());
 			assertTrue(changed.toString(), changed.contains("realName"));
 
@@ -106,9 +90,7 @@ public class MidaLorUsersTest extends SdkTestBase {
 		assertNull(pushChanges(name));
 		assertNull(pushPicture()); // the default random query asks for users with a profile image
 		final String other = MidaLor.getCurrentUser().getRaveId();
-		Result<RaveException> loggedOut = new Result<RaveException>();
-		MidaLor.authenticationManager.logOut(into(loggedOut));
-		assertNull(loggedOut.await());
+		assertNull(run(MidaLor.authenticationManager::logOut));
 		await(() -> MidaLor.getCurrentUser() != null && !other.equals(MidaLor.getCurrentUser().getRaveId()));
 
 		final Result<List<RaveUser>> users = new Result<List<RaveUser>>();
@@ -126,9 +108,7 @@ public class MidaLorUsersTest extends SdkTestBase {
 
 		assertNull(MidaLor.usersManager.getUserById(other));
 
-		Result<RaveException> updated = new Result<RaveException>();
-		MidaLor.usersManager.updateUserById(other, into(updated));
-		assertNull(updated.await());
+		assertNull(run(l -> MidaLor.usersManager.updateUserById(other, l)));
 		assertEquals(name, MidaLor.usersManager.getUserById(other).getDisplayName());
 
 		assertEquals("true false", exists(name));

@@ -7,7 +7,6 @@ import org.json.JSONObject;
 import java.io.OutputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.util.function.Consumer;
 
 import javax.net.ssl.HttpsURLConnection;
 
@@ -16,13 +15,6 @@ import javax.net.ssl.HttpsURLConnection;
  * would, while the SDK under test is the current user's.
  */
 public abstract class OtherUsersTestBase extends SdkTestBase {
-	/** Runs a job that reports to a completion listener and returns what it reported. */
-	protected static RaveException run(Consumer<RaveCompletionListener> job) {
-		Result<RaveException> done = new Result<RaveException>();
-		job.accept(done::set);
-		return done.await();
-	}
-
 	/** Registers a user of the given application and opens a session for it: {uuid, sid}. */
 	protected static String[] otherUser(String appId, String username, String email) throws Exception {
 		String uuid = ((JSONObject) call(appId, "POST", "/auth/register", null,

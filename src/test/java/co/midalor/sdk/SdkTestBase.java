@@ -23,6 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
+import java.util.function.Consumer;
 
 import standin.server.StandInServer;
 
@@ -60,13 +61,13 @@ public abstract class SdkTestBase {
 	protected RaveException startSdk() {
 		RaveSettings.set(RaveSettings.General.ApplicationID, APP_ID);
 		RaveSettings.set(RaveSettings.General.ServerURL, serverUrl);
-		final Result<RaveException> done = new Result<RaveException>();
-		MidaLor.initializeRave(app, new RaveCompletionListener() {
-			@Override
-			public void onComplete(RaveException exception) {
-				done.set(exception);
-			}
-		});
+		return run(l -> MidaLor.initializeRave(app, l));
+	}
+
+	/** Runs a job that reports to a completion listener and returns what it reported. */
+	protected static RaveException run(Consumer<RaveCompletionListener> job) {
+		Result<RaveException> done = new Result<RaveException>();
+		job.accept(done::set);
 		return done.await();
 	}
 

@@ -25,7 +25,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import co.midalor.sdk.MidaLor;
-import co.midalor.sdk.RaveCompletionListener;
 import co.midalor.sdk.RaveException;
 import co.midalor.sdk.RaveRootViewSource;
 import co.midalor.sdk.RaveSceneContext;
@@ -218,14 +217,7 @@ public class SceneTest extends SdkTestBase {
 		assertTrue(path, path.endsWith(".jpg") && new File(path).length() > 0);
 
 		// the widget uploads it; the user picture widget shows the user's new picture
-		final Result<RaveException> uploaded = new Result<RaveException>();
-		scene.editWidget.uploadPhoto(path, new RaveCompletionListener() {
-			@Override
-			public void onComplete(RaveException exception) {
-				uploaded.set(exception);
-			}
-		});
-		assertNull(uploaded.await());
+		assertNull(run(l -> scene.editWidget.uploadPhoto(path, l)));
 		final ImageView picture = (ImageView) scene.findViewByXMLId("picture");
 		assertNull(picture.getDrawable());
 		scene.widget(UserProfilePictureWidget.class, "picture").setUser(MidaLor.getCurrentUser());
