@@ -11,6 +11,7 @@ import co.midalor.sdk.core.RaveLeaderboard;
 import co.midalor.sdk.core.RaveLeaderboardsManager;
 import co.midalor.sdk.core.RaveScore;
 import co.midalor.sdk.core.RaveUsersManager;
+import co.midalor.sdk.connect.RaveConnectPluginBase;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -85,6 +86,38 @@ public class LeaderboardsAchievementsJobTest extends OtherUsersTestBase {
 		assertEquals(Arrays.asList("me:30@1", "bob:40@2"), rows(time.getGlobalScores(1, 10)));
 		assertNull(run(l -> time.updateMyFriendsScoresAdjacent(1, l)));
 		assertEquals(Arrays.asList("me:30@1", "bob:40@2"), rows(time.getMyFriendsScoresAdjacent(1)));
+	}
+
+	@Test
+	public void myGlobalScoresKeepTheRankThePageGivesAndScoresAreMirrored() throws Exception {
+		StandInServer.addLeaderboard(APP_ID, "dist", "Distance", false);
+		int[] others = {1500, 1200, 800, 400};
+		for (int i = 0; i < others.length; i++) {
+			score(otherUser(APP_ID, "u" + i, "u" + i + "@example.com")[1], "dist", others[i]);
+		}
+		List<String> mirrored = new ArrayList<String>();
+		MidaLor.authenticationManager.registerConnectPlugin(new RaveConnectPluginBase() {
+			public String getKeyName() { return "Mirror"; }
+			public String getDisplayName() { return "Mirror"; }
+			public String getRaveAuthKey() { return "mirror"; }
+			public void mirrorSubmitScore(String leaderboardId, float score, RaveCompletionListener listener) {
+				mirrored.add(leaderboardId + ":" + (int) score);
+			}
+		});
+		RaveSettings.set(RaveSettings.DataMirror.Leaderboards, "Mirror");
+		assertNull(startSdk());
+		RaveUsersManager.RaveUserChanges changes = new RaveUsersManager.RaveUserChanges();
+		changes.setDisplayName("me");
+		assertNull(run(l -> MidaLor.usersManager.pushUserChanges(changes, l)));
+		RaveLeaderboardsManager boards = MidaLor.leaderboardsManager;
+		assertNull(run(boards::updateLeaderboards));
+		assertNull(run(l -> boards.submitScore("dist", 1000, l)));
+		assertEquals(Arrays.asList("dist:1000"), mirrored);
+
+		assertNull(run(l -> boards.updateMyGlobalScores("dist", 2, l)));
+		assertEquals(Arrays.asList("me:1000@3", "u2:800@4"), rows(boards.getMyGlobalScores("dist", 2)));
+		assertNull(run(l -> boards.submitScore("dist", 1300, l))); // a better local best than the page's before the server's
+		assertEquals(Arrays.asList("me:1300@3", "u2:800@4"), rows(boards.getMyGlobalScores("dist", 2)));
 	}
 
 	@Test

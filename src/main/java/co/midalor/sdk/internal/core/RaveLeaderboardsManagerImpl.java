@@ -134,9 +134,9 @@ public class RaveLeaderboardsManagerImpl extends RaveCoreSupport implements Rave
 		req.setRetryPolicy(getPersistentRetryPolicy());
 		MidaLor.getManager().getServerGateway().queueRequest(req);
 		
-		// Mirroring reads the Achievements mirror setting and runs right after queueing, whatever
+		// Mirroring reads the Leaderboards mirror setting and runs right after queueing, whatever
 		// the server later answers. Listed plugins that cannot be found are logged and skipped.
-		List<String> pluginNames = RaveSettings.getAsList(RaveSettings.DataMirror.Achievements);
+		List<String> pluginNames = RaveSettings.getAsList(RaveSettings.DataMirror.Leaderboards);
 		if (pluginNames != null) {
 			for (String pluginKeyName: pluginNames) {
 				RaveConnectPlugin plugin = (RaveConnectPlugin)MidaLor.authenticationManager.getConnectPlugin(pluginKeyName);
@@ -360,10 +360,13 @@ public class RaveLeaderboardsManagerImpl extends RaveCoreSupport implements Rave
 					++idx;
 				}
 				
+				int firstPosition = scores.isEmpty() ? 1 : scores.get(0).getPosition();
+				int myPositionInView = 0;
 				if (myScoreInView != null) {
 					// Because ties count as better, an equal local score also replaces the server
 					// row. The row is removed and later re-inserted at its computed place.
 					if (scoreIsBetter(isAscending, localScore, myScoreInView) ) {
+						myPositionInView = scores.get(myScoreInViewIdx).getPosition();
 						//injecting over local user
 						removeScore(myScoreInViewIdx, scores);
 						inject = true;
@@ -405,8 +408,12 @@ public class RaveLeaderboardsManagerImpl extends RaveCoreSupport implements Rave
 							injectScore(localScore, position, scores, index, removeLast);
 							
 						} else if (removedOnPage) {
-							if (scoreIsBetter(isAscending, localScore, highScore)) {
-								injectScore(localScore, 1, scores, 0, false);
+							// Off page 1 the player keeps the place the page gives: the own row's
+							// place for an unchanged score, else the page's first place.
+							if (localScore.equals(myScoreInView)) {
+								injectScore(localScore, myPositionInView, scores, myScoreInViewIdx, false);
+							} else if (scoreIsBetter(isAscending, localScore, highScore)) {
+								injectScore(localScore, firstPosition, scores, 0, false);
 							} else {
 								injectScore(localScore, position + 1, scores, index, false);
 							}
