@@ -1244,7 +1244,7 @@ public class RaveSettings
     {
         String newKey = fallbackToPrimaryKeys.get(name.toLowerCase());
         // A legacy name is redirected, so the listener is stored under the lowercased primary key
-        // path. fireSettingChange looks listeners up by the name that was passed to set.
+        // path. fireSettingChange redirects the name that was passed to set the same way.
         if (newKey != null && !newKey.isEmpty())
         {
             name = newKey;
@@ -1491,9 +1491,9 @@ public class RaveSettings
      */
     private static HashMap<String, String> fallbackToPrimaryKeys = new HashMap<String, String>();
     /**
-     * Holds one flag per alias key, all set to false at the end of the static block. legacyWarning
-     * flips a flag to true, so each alias is warned about at most once. reset leaves these flags
-     * alone.
+     * Holds one flag per alias key, set to false as addSetting registers it and at the end of the
+     * static block for the other aliases. legacyWarning flips a flag to true, so each alias is
+     * warned about at most once. reset leaves these flags alone.
      */
     private static HashMap<String, Boolean> warnedFallback = new HashMap<String, Boolean>();
 
@@ -1510,6 +1510,7 @@ public class RaveSettings
         {
             settings.put(legacyKey.toLowerCase(), raveSetting);
             fallbackToPrimaryKeys.put(legacyKey.toLowerCase(), keyPath);
+            warnedFallback.put(legacyKey.toLowerCase(), false);
         }
     }
 
@@ -1627,8 +1628,9 @@ public class RaveSettings
      */
     private static void fireSettingChange(final String name, final String value)
     {
-        // get the list of listeners for the setting name
-        List<RaveSettingListener> namedListeners = listeners.get(name.toLowerCase());
+        // get the list of listeners for the setting name, a legacy name under its primary key
+        String newKey = fallbackToPrimaryKeys.get(name.toLowerCase());
+        List<RaveSettingListener> namedListeners = listeners.get((newKey != null && !newKey.isEmpty() ? newKey : name).toLowerCase());
         if (namedListeners != null)
         {
             for (RaveSettingListener listener : namedListeners)

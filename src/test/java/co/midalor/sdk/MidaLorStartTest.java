@@ -96,6 +96,22 @@ public class MidaLorStartTest extends SdkTestBase {
 	}
 
 	@Test
+	public void legacySettingNamesWorkLikeTheirKeys() {
+		List<String> heard = new ArrayList<String>();
+		RaveSettings.addSettingListener(RaveSettings.General.LogLevel, (name, value) -> heard.add("key:" + value));
+		RaveSettings.addSettingListener(RaveSettings.RaveLogLevel, (name, value) -> heard.add("legacy:" + value));
+		assertNull(start(json("{'RaveSettings.General.ApplicationID':'" + APP_ID + "','RaveSettings.General.ServerURL':'"
+				+ serverUrl + "','RaveLogLevel':'verbose'}")));
+		assertEquals(Arrays.asList("key:verbose", "legacy:verbose"), heard);
+
+		RaveSettings.addSetting("Game.Level", "GameLevel",
+				new RaveSettings.RaveSetting(RaveSettings.SettingType.INTEGER, false, "1"));
+		RaveSettings.set("GameLevel", 3);
+		assertEquals(3, RaveSettings.getAsInteger("GameLevel"));
+		assertEquals(3, RaveSettings.getAsInteger("Game.Level"));
+	}
+
+	@Test
 	public void badRequiredSettingsAreRefused() {
 		String id = "'RaveSettings.General.ApplicationID':'", url = "'RaveSettings.General.ServerURL':'" + serverUrl + "'";
 		String[][] cases = { { url, "applicationid\" is not set" }, { id + APP_ID.substring(1) + "'," + url, "UUID length" },

@@ -86,7 +86,7 @@ public class MidaLorUsersTest extends SdkTestBase {
 	public void otherUsersAreLookedUpAndAccountsChecked() throws Exception {
 		// a personalized user, then a fresh guest after log-out: the first is now another user of this app
 		assertNull(startSdk());
-		String name = "Carl" + System.nanoTime();
+		String name = "Mira Kova\u010d " + System.nanoTime(); // outside Latin-1 too
 		assertNull(pushChanges(name));
 		assertNull(pushPicture()); // the default random query asks for users with a profile image
 		final String other = MidaLor.getCurrentUser().getRaveId();

@@ -151,7 +151,7 @@ public abstract class AbsNetworkAction<E> implements IAction<E> {
 						.get(cuurentKey)));
 			}
 
-			return URLEncodedUtils.format(paramsList, null);
+			return URLEncodedUtils.format(paramsList, "UTF-8");
 		} else {
 			return EMPTY_STR;
 		}
