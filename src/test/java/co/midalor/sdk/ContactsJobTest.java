@@ -41,6 +41,9 @@ public class ContactsJobTest extends OtherUsersTestBase {
 		assertNull(run(contacts::updateAllUsingThisApplication));
 		assertEquals(new TreeSet<String>(Arrays.asList("carol", "dave")), names(contacts.getAllUsingThisApplication()));
 		assertEquals("bob", contacts.getContactByRaveId(bob[0]).getDisplayName());
+		Result<List<RaveContact>> external = new Result<List<RaveContact>>(); // no plugin: nothing external
+		contacts.fetchExternalFromAll(RaveContactsManager.RaveContactsFilter.INCLUDE_ALL, (list, e) -> external.set(list));
+		assertEquals(0, external.await().size());
 
 		assertNull(run(l -> contacts.deleteContact(bob[0], l)));
 		assertEquals(new TreeSet<String>(Arrays.asList("carol", "dave")), names(contacts.getAll()));

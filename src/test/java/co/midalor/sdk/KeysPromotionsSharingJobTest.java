@@ -66,6 +66,7 @@ public class KeysPromotionsSharingJobTest extends OtherUsersTestBase {
 		await(() -> observed.size() == 2);
 		assertNull(observed.get(1)[0]);
 		assertEquals(new TreeSet<String>(Arrays.asList(KEY2, KEY3)), new TreeSet<Object>((List<?>) observed.get(1)[1]));
+		assertEquals(KEY2, keys.getLastSelectedKey()); // no selection reported: the last one stays for offline use
 	}
 
 	@Test

@@ -380,6 +380,7 @@ public class RaveAppDataKeysManagerImpl extends RaveCoreSupport implements RaveA
     private void saveAllUsedKeys(String selected, ArrayList<String> rejected, ArrayList<String> unresolved) {
         // Rows carrying a selected, rejected or unresolved flag are cleared first. Rows for keys
         // that are only available survive.
+        String lastSelected = selected == null ? loadLastSelectedKey() : null;
         getDAO().queryBuilder().where(AppDataKeyDao.Properties.Selected.eq(true)).buildDelete().executeDeleteWithoutDetachingEntities();
         getDAO().queryBuilder().where(AppDataKeyDao.Properties.Rejected.eq(true)).buildDelete().executeDeleteWithoutDetachingEntities();
         getDAO().queryBuilder().where(AppDataKeyDao.Properties.Unresolved.eq(true)).buildDelete().executeDeleteWithoutDetachingEntities();
@@ -421,6 +422,15 @@ public class RaveAppDataKeysManagerImpl extends RaveCoreSupport implements RaveA
                 dataKey.setUnresolved(true);
                 getDAO().insert(dataKey);
             }
+        }
+
+        // The previous last-selected key's flag goes back on its one row, cleared above.
+        if (lastSelected != null) {
+            List<AppDataKey> rows = getDAO().queryBuilder().where(AppDataKeyDao.Properties.Key.eq(lastSelected)).list();
+            AppDataKey row = rows.isEmpty() ? new AppDataKey() : rows.get(0);
+            row.setKey(lastSelected);
+            row.setLastSelected(true);
+            getDAO().insertOrReplace(row);
         }
     }
 

@@ -217,6 +217,10 @@ public class RaveContactsManagerImpl extends RaveCoreSupport implements RaveCont
 		for (final RaveConnectPlugin lp : (Collection<RaveConnectPlugin>) (Collection) MidaLor.authenticationManager.getConnectPlugins())
 			callbackStatus.put(lp.getKeyName(), Boolean.FALSE);
 		final List<RaveContact> combinedContacts = new ArrayList<RaveContact>();
+		// With no plugin the loop below never runs, so the empty result is delivered here.
+		if (callbackStatus.isEmpty()) {
+			filterContactsAndCallback(filter, combinedContacts, listener);
+		}
 		for (final RaveConnectPlugin lp : (Collection<RaveConnectPlugin>) (Collection) MidaLor.authenticationManager.getConnectPlugins()) {
 			if (lp.getLastKnownReadiness() && lp.supportsExternalContacts()) {
 				lp.fetchExternalContacts(new RaveContactsManager.RaveContactsListener() {
