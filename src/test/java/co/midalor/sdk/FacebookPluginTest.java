@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.ViewGroup;
@@ -134,7 +135,11 @@ public class FacebookPluginTest extends ConnectPluginTestBase {
 	@Test
 	public void testSessionScreen() {
 		RaveSettings.set(RaveSettings.Facebook.ApplicationId, "fbScreen");
-		FacebookTestSessionActivity screen = Robolectric.buildActivity(FacebookTestSessionActivity.class).setup().get();
+		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+		shadowOf(app).checkActivities(true); // as a device: only a declared activity starts
+		host.startActivity(new Intent(host, FacebookTestSessionActivity.class));
+		Intent started = shadowOf(host).getNextStartedActivity();
+		FacebookTestSessionActivity screen = Robolectric.buildActivity(FacebookTestSessionActivity.class, started).setup().get();
 		ViewGroup layout = (ViewGroup) ((ViewGroup) screen.findViewById(android.R.id.content)).getChildAt(0);
 		TextView status = (TextView) layout.getChildAt(0);
 		assertEquals("No Session Found", status.getText().toString());
