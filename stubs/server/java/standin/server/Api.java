@@ -643,7 +643,7 @@ final class Api {
     private Object unlockAchievement(Req r) {
         Achievement a = r.app.achievements.get(r.g(1));
         if (a == null) {
-            a = addAchievement(r.app, r.g(1), r.g(1));
+            throw new ApiError(404, "Achievement not found: " + r.g(1));
         }
         a.unlockedBy.add(r.me.uuid);
         return achievementJson(a, r.me);
@@ -788,10 +788,7 @@ final class Api {
     }
 
     private Object submitScore(Req r) {
-        Board b = r.app.boards.get(r.g(1));
-        if (b == null) {
-            b = addBoard(r.app, r.g(1), r.g(1), false);
-        }
+        Board b = board(r.app, r.g(1));
         Object score = map(r.body.get("leaderboard")) != null ? map(r.body.get("leaderboard")).get("score") : null;
         if (!(score instanceof Number)) {
             throw new ApiError(400, "Missing leaderboard.score");
@@ -1047,7 +1044,7 @@ final class Api {
         return out;
     }
 
-    /** The gift type named by "uuid", else by "key" (a new key makes a new type). */
+    /** The gift type named by "uuid", else by "key"; an unknown one is not found. */
     private GiftType giftType(App app, Map<String, Object> g) {
         String uuid = str(g, "uuid");
         if (uuid != null) {
@@ -1063,7 +1060,10 @@ final class Api {
             throw new ApiError(400, "No gift type given");
         }
         GiftType t = app.giftTypes.get(key);
-        return t != null ? t : addGiftType(app, key, key, true, true);
+        if (t == null) {
+            throw new ApiError(404, "Gift type not found: " + key);
+        }
+        return t;
     }
 
     private Gift newGift(GiftType t, User from, String source, App app) {

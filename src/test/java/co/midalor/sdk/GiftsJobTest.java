@@ -107,6 +107,7 @@ public class GiftsJobTest extends OtherUsersTestBase {
 
 	@Test
 	public void giftContentIsAttachedFetchedAndDetached() {
+		StandInServer.addGiftType(APP_ID, "coin", "Coin", true, true);
 		assertNull(startSdk());
 		RaveGiftsManager gifts = MidaLor.giftsManager;
 		List<RaveShareRequest> shares = Arrays.asList(
@@ -119,11 +120,13 @@ public class GiftsJobTest extends OtherUsersTestBase {
 	}
 
 	@Test
-	public void moreThanTwentyRecipientsAreRefused() {
+	public void tooManyRecipientsAndUnknownGiftTypesAreRefused() {
 		assertNull(startSdk());
 		List<String> many = Collections.nCopies(21, "0123456789abcdef0123456789abcdef");
 		Object[] r = send(l -> MidaLor.giftsManager.sendGiftWithKeyToUsers("coin", many, l));
 		assertNull(r[0]);
 		assertNotNull(r[3]);
+		r = send(l -> MidaLor.giftsManager.sendGiftWithKeyToUsers("no_such_gift", many.subList(0, 1), l));
+		assertTrue(String.valueOf(r[3]), String.valueOf(r[3]).contains("not found"));
 	}
 }

@@ -32,6 +32,13 @@ public class LeaderboardsAchievementsJobTest extends OtherUsersTestBase {
 		return rows;
 	}
 
+	/** The guest gives itself a name, so that its scores go to the server. */
+	private static void personalize() {
+		RaveUsersManager.RaveUserChanges changes = new RaveUsersManager.RaveUserChanges();
+		changes.setDisplayName("me");
+		assertNull(run(l -> MidaLor.usersManager.pushUserChanges(changes, l)));
+	}
+
 	private static void score(String sid, String board, int score) throws Exception {
 		call(APP_ID, "POST", "/me/application/leaderboards/" + board + "/scores", sid,
 				"{\"leaderboard\":{\"score\":" + score + "}}");
@@ -50,9 +57,7 @@ public class LeaderboardsAchievementsJobTest extends OtherUsersTestBase {
 		score(bob[1], "time", 40);
 		assertNull(startSdk());
 		RaveLeaderboardsManager boards = MidaLor.leaderboardsManager;
-		RaveUsersManager.RaveUserChanges changes = new RaveUsersManager.RaveUserChanges();
-		changes.setDisplayName("me");
-		assertNull(run(l -> MidaLor.usersManager.pushUserChanges(changes, l)));
+		personalize();
 		assertFalse(MidaLor.isLoggedInAsGuest());
 		assertNull(run(l -> MidaLor.contactsManager.addContactsByUsername(Arrays.asList("bob"), l)));
 
@@ -106,9 +111,7 @@ public class LeaderboardsAchievementsJobTest extends OtherUsersTestBase {
 		});
 		RaveSettings.set(RaveSettings.DataMirror.Leaderboards, "Mirror");
 		assertNull(startSdk());
-		RaveUsersManager.RaveUserChanges changes = new RaveUsersManager.RaveUserChanges();
-		changes.setDisplayName("me");
-		assertNull(run(l -> MidaLor.usersManager.pushUserChanges(changes, l)));
+		personalize();
 		RaveLeaderboardsManager boards = MidaLor.leaderboardsManager;
 		assertNull(run(boards::updateLeaderboards));
 		assertNull(run(l -> boards.submitScore("dist", 1000, l)));
@@ -138,10 +141,13 @@ public class LeaderboardsAchievementsJobTest extends OtherUsersTestBase {
 	}
 
 	@Test
-	public void anUnknownLeaderboardIsReported() {
+	public void unknownKeysAreReported() {
 		assertNull(startSdk());
 		assertNull(MidaLor.leaderboardsManager.getLeaderboard("nope"));
 		assertNotNull(run(l -> MidaLor.leaderboardsManager.updateLeaderboard("nope", l)));
+		personalize();
+		assertTrue(run(l -> MidaLor.leaderboardsManager.submitScore("nope", 5, l)).getMessage().contains("not found"));
+		assertTrue(run(l -> MidaLor.achievementsManager.unlockAchievement("nope", l)).getMessage().contains("not found"));
 	}
 
 	@Test
