@@ -1611,9 +1611,9 @@ public class RaveSettings
         fallbackToPrimaryKeys.put(Facebook.ContactsUpdateInterval, General.ContactsUpdateInterval);
         fallbackToPrimaryKeys.put(General.PhoneContactsUpdateInterval, General.ContactsUpdateInterval);
 
-        // This loop must run after every put into fallbackToPrimaryKeys. legacyWarning unboxes the
-        // flag for any key it finds there, and a key without an entry here would make that
-        // unboxing throw a NullPointerException.
+        // addSetting gives its legacy keys a flag; this loop gives one to the keys put directly
+        // above. legacyWarning unboxes the flag for any key it finds in fallbackToPrimaryKeys, and
+        // a key without an entry here would make that unboxing throw a NullPointerException.
         for (String legacyKey : fallbackToPrimaryKeys.keySet())
         {
             warnedFallback.put(legacyKey, false);
