@@ -360,12 +360,13 @@ public class RaveLeaderboardsManagerImpl extends RaveCoreSupport implements Rave
 					++idx;
 				}
 				
-				int firstPosition = scores.isEmpty() ? 1 : scores.get(0).getPosition();
+				int firstPosition = 0;
 				int myPositionInView = 0;
 				if (myScoreInView != null) {
 					// Because ties count as better, an equal local score also replaces the server
 					// row. The row is removed and later re-inserted at its computed place.
 					if (scoreIsBetter(isAscending, localScore, myScoreInView) ) {
+						firstPosition = scores.get(0).getPosition();
 						myPositionInView = scores.get(myScoreInViewIdx).getPosition();
 						//injecting over local user
 						removeScore(myScoreInViewIdx, scores);
