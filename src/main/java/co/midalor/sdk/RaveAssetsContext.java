@@ -592,6 +592,10 @@ public class RaveAssetsContext implements IAssetsContext, CSSAssetsContext {
         }
 
         Bitmap bitmap = BitmapFactory.decodeStream(result.inputStream);
+        try {
+            result.inputStream.close();
+        } catch (IOException e) {
+        }
 
         if (bitmap == null) {
             return null;
@@ -648,6 +652,8 @@ public class RaveAssetsContext implements IAssetsContext, CSSAssetsContext {
         if (null == context || TextUtils.isEmpty(fontName)) {
             return null;
         }
+
+        updateConfig(context);
 
         // Capitalizes the first letter and each letter after a space or hyphen. For example, "open
         // sans-bold" becomes "Open Sans-Bold".
@@ -758,6 +764,7 @@ public class RaveAssetsContext implements IAssetsContext, CSSAssetsContext {
         }
         // Skin files are applied after assets, so their values win over asset values.
         for (int i = possibleFiles.size() - 1; i >= 0; i--) {
+            is = null;
             if (hasSkinFolderPath()) {
                 is = getFileFromUnzippedFolder(context, possibleFiles.get(i).value);
             }
@@ -805,6 +812,11 @@ public class RaveAssetsContext implements IAssetsContext, CSSAssetsContext {
             }
         } catch (IOException e) {
             RaveLog.e(TAG, e.getMessage(), e);
+        } finally {
+            try {
+                reader.close();
+            } catch (IOException e) {
+            }
         }
         return stringBuilder.toString();
     }
