@@ -1014,6 +1014,7 @@ public class RaveSettings
             // On a BOOLEAN setting the number is stored as its decimal text. Among numbers,
             // getAsBoolean later reads only "1" and "0".
             String value = Integer.toString(intValue);
+            checkType(name, value);
             validate(name, value);
             setting.value = value;
 
@@ -1607,9 +1608,9 @@ public class RaveSettings
         // Unlike addSetting, these entries link keys that keep their own RaveSetting instances. A
         // value set on one of the older interval keys is not visible through
         // General.ContactsUpdateInterval.
-        fallbackToPrimaryKeys.put(GooglePlus.ContactsUpdateInterval, General.ContactsUpdateInterval);
-        fallbackToPrimaryKeys.put(Facebook.ContactsUpdateInterval, General.ContactsUpdateInterval);
-        fallbackToPrimaryKeys.put(General.PhoneContactsUpdateInterval, General.ContactsUpdateInterval);
+        fallbackToPrimaryKeys.put(GooglePlus.ContactsUpdateInterval.toLowerCase(), General.ContactsUpdateInterval);
+        fallbackToPrimaryKeys.put(Facebook.ContactsUpdateInterval.toLowerCase(), General.ContactsUpdateInterval);
+        fallbackToPrimaryKeys.put(General.PhoneContactsUpdateInterval.toLowerCase(), General.ContactsUpdateInterval);
 
         // addSetting gives its legacy keys a flag; this loop gives one to the keys put directly
         // above. legacyWarning unboxes the flag for any key it finds in fallbackToPrimaryKeys, and
