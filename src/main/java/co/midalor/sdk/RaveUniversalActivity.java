@@ -39,6 +39,8 @@ public class RaveUniversalActivity extends FragmentActivity {
     public static final String BUNDLE_KEY_PROXIED_FLAGS_MASK = "co.midalor.sdk.RaveUniversalActivity.FlagsMask";
     public static final String BUNDLE_KEY_PROXIED_FLAGS_VALUES = "co.midalor.sdk.RaveUniversalActivity.FlagsValues";
 
+    private static final String STATE_KEY_PROXY_INVOKED = "co.midalor.sdk.RaveUniversalActivity.ProxyInvoked";
+
     private boolean isProxy = false;
     private boolean proxyInvoked = false;
 
@@ -55,9 +57,11 @@ public class RaveUniversalActivity extends FragmentActivity {
 
         RaveLog.d(TAG, "Universal Activity created");
 
+        proxyInvoked = savedInstanceState != null && savedInstanceState.getBoolean(STATE_KEY_PROXY_INVOKED, false);
         if (proxyInvoked) {
             RaveLog.d(TAG, "Proxy has already been invoked");
-            finish();
+            // Stay open so the pending result of the earlier launch is still forwarded.
+            isProxy = true;
             return;
         }
 
@@ -69,6 +73,7 @@ public class RaveUniversalActivity extends FragmentActivity {
         // A permission request wins over a proxied intent when both extras are present.
         if (getIntent().getBooleanExtra(BUNDLE_KEY_IS_PROXY, false)) {
             isProxy = true;
+            proxyInvoked = true;
             String permissionRequest = getIntent().getStringExtra(BUNDLE_KEY_PROXIED_PERMISSION_REQUEST);
             if (permissionRequest != null) {
                 runProxiedPermissionRequest(permissionRequest);
@@ -80,7 +85,9 @@ public class RaveUniversalActivity extends FragmentActivity {
             // The fragment class travels as a Serializable Class object, not as a class name.
             Class<? extends Fragment> fragmentClass = (Class<? extends Fragment>)getIntent().getSerializableExtra(BUNDLE_KEY_FRAGMENT_CLASS);
             if (fragmentClass != null) {
-                loadFragment(fragmentClass);
+                if (savedInstanceState == null) {
+                    loadFragment(fragmentClass);
+                }
             } else {
                 RaveLog.e(TAG, "No Fragment specified at with Intent extra key BUNDLE_KEY_FRAGMENT_CLASS.");
             }
@@ -105,6 +112,8 @@ public class RaveUniversalActivity extends FragmentActivity {
                 startIntentSenderForResult(proxiedIntentSender, requestCode, fillInIntent, flagsMask, flagsValues, 0);
             } catch (IntentSender.SendIntentException e) {
                 RaveLog.e(TAG, "Error running proxied startIntentSenderForResult", e);
+                RaveSceneContext.fireProxiedActivityResult(requestCode, Activity.RESULT_CANCELED, null);
+                finish();
             }
         } else if (proxiedIntent != null) {
             try {
@@ -112,11 +121,19 @@ public class RaveUniversalActivity extends FragmentActivity {
             } catch (ActivityNotFoundException e) {
                 RaveLog.e(TAG, "No activity found - ", e);
                 RaveSceneContext.fireProxiedActivityResult(requestCode, Activity.RESULT_CANCELED, null);
+                finish();
             }
         } else {
             RaveLog.e(TAG, "No proxied intent specified!");
             RaveSceneContext.fireProxiedActivityResult(requestCode, Activity.RESULT_CANCELED, null);
+            finish();
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putBoolean(STATE_KEY_PROXY_INVOKED, proxyInvoked);
     }
 
     private void runProxiedPermissionRequest(String permission) {

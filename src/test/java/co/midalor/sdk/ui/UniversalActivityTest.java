@@ -21,6 +21,7 @@ import co.midalor.sdk.internal.RavePermissionManager;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -40,10 +41,10 @@ public class UniversalActivityTest extends SdkTestBase {
 		return activity;
 	}
 
-	private static RaveUniversalActivity startedBy(Activity activity) {
+	private static ActivityController<RaveUniversalActivity> startedBy(Activity activity) {
 		Intent intent = shadowOf(activity).getNextStartedActivity();
 		assertEquals(RaveUniversalActivity.class.getName(), intent.getComponent().getClassName());
-		return Robolectric.buildActivity(RaveUniversalActivity.class, intent).setup().get();
+		return Robolectric.buildActivity(RaveUniversalActivity.class, intent).setup();
 	}
 
 	private static RavePermissionManager.PermissionRequestCallback answerTo(final Result<int[]> answer) {
@@ -60,10 +61,15 @@ public class UniversalActivityTest extends SdkTestBase {
 		Activity activity = startSdkOverActivity();
 		Result<int[]> answer = new Result<int[]>();
 		RavePermissionManager.requestPermission(activity, Manifest.permission.GET_ACCOUNTS, answerTo(answer));
-		RaveUniversalActivity proxy = startedBy(activity);
+		ActivityController<RaveUniversalActivity> controller = startedBy(activity);
+		RaveUniversalActivity proxy = controller.get();
 		ShadowActivity.PermissionsRequest asked = shadowOf(proxy).getLastRequestedPermission();
 		assertArrayEquals(new String[] {Manifest.permission.GET_ACCOUNTS}, asked.requestedPermissions);
 		assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, shadowOf(proxy).getNextStartedActivity().getAction());
+
+		// the proxy is made anew while the system asks (e.g. rotated): it does not ask again
+		proxy = controller.recreate().get();
+		assertNull(shadowOf(proxy).getLastRequestedPermission());
 
 		// the system answers the proxy
 		proxy.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[] {PackageManager.PERMISSION_GRANTED});
@@ -86,9 +92,11 @@ public class UniversalActivityTest extends SdkTestBase {
 		Activity activity = startSdkOverActivity();
 		Intent intent = new Intent(activity, RaveUniversalActivity.class)
 				.putExtra(RaveUniversalActivity.BUNDLE_KEY_FRAGMENT_CLASS, HostedFragment.class);
-		RaveUniversalActivity host = Robolectric.buildActivity(RaveUniversalActivity.class, intent).setup().get();
-		Fragment shown = host.getSupportFragmentManager().findFragmentById(android.R.id.content);
+		ActivityController<RaveUniversalActivity> controller = Robolectric.buildActivity(RaveUniversalActivity.class, intent).setup();
+		Fragment shown = controller.get().getSupportFragmentManager().findFragmentById(android.R.id.content);
 		assertTrue(shown instanceof HostedFragment);
 		assertTrue(shown.isResumed());
+		// made anew (e.g. rotated): the restored fragment is the only one
+		assertEquals(1, controller.recreate().get().getSupportFragmentManager().getFragments().size());
 	}
 }
