@@ -52,6 +52,9 @@ public class RaveDeviceIDManager {
                 }
                 writeIDToPrivateCache(context, deviceId);
 			}
+			else {
+				deviceId = null;
+			}
 		}
 		if (deviceId == null) {
 			deviceId = readIDGlobal();
@@ -132,13 +135,23 @@ public class RaveDeviceIDManager {
 		Properties p = new Properties();
 		p.put(PROP_KEY_DEVICE_ID, id);
 		
+		FileOutputStream outStream = null;
 		try {
-			FileOutputStream outStream = new FileOutputStream(calFile);
+			outStream = new FileOutputStream(calFile);
 			p.store(outStream, "Rave Social 3.4.3");
 			outStream.close();	
 		}
 		catch (Exception e) {
 			RaveLog.e(TAG, "Error saving shared device id", e);
+		}
+		finally {
+			if (outStream != null) {
+				try {
+					outStream.close();
+				}
+				catch (Exception ignored) {
+				}
+			}
 		}
 	}
 	
@@ -155,8 +168,9 @@ public class RaveDeviceIDManager {
 			return null;
 		}
 		else {
+			FileInputStream inStream = null;
 			try {
-				FileInputStream inStream = new FileInputStream(calFile);
+				inStream = new FileInputStream(calFile);
 				Properties p = new Properties();
 				p.load(inStream);
 				inStream.close();
@@ -176,6 +190,15 @@ public class RaveDeviceIDManager {
 			}
 			catch (Exception e) {
 				RaveLog.e(TAG, "Error reading shared device id", e);
+			}
+			finally {
+				if (inStream != null) {
+					try {
+						inStream.close();
+					}
+					catch (Exception ignored) {
+					}
+				}
 			}
 		}
 		
