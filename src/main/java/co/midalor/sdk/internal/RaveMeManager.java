@@ -403,7 +403,7 @@ public class RaveMeManager extends RaveBaseManager<IMeApiResponseProcessor, MeAp
         @Override
         public void GetMeGameRecommendations(GetMeGameRecommendationsResponseEntity result) {
             RaveLog.d(TAG, "GetMeGameRecommendations:" + result);
-            List<Application> apps = result.getApplications();
+            List<Application> apps = listOrEmpty(result.getApplications());
             getCache().saveApps(apps);
             publishOperationResult(DEF_OP_ID, apps);
         }
