@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.os.Bundle;
 
 import co.midalor.sdk.login.RaveLoginStatusListener;
@@ -88,8 +89,11 @@ public class MidaLorStartTest extends SdkTestBase {
 	@Test
 	public void settingsComeFromAStreamUnlessSetBefore() {
 		RaveSettings.set(RaveSettings.General.LogLevel, "warn");
+		// a manifest without one of the permissions the SDK checks; the app skips the check in its settings
+		shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).requestedPermissions =
+				new String[] { Manifest.permission.INTERNET, Manifest.permission.ACCESS_NETWORK_STATE };
 		assertNull(start(json("{'RaveSettings.General.ApplicationID':'" + APP_ID + "','RaveSettings.General.ServerURL':'"
-				+ serverUrl + "','RaveSettings.General.LogLevel':'debug'}")));
+				+ serverUrl + "','RaveSettings.General.LogLevel':'debug','" + RaveSettings.Android.SkipPermissionChecks + "':true}")));
 		assertEquals(APP_ID, RaveSettings.get(RaveSettings.General.ApplicationID));
 		assertEquals("warn", RaveSettings.get(RaveSettings.General.LogLevel));
 		assertTrue(MidaLor.isLoggedInAsGuest());

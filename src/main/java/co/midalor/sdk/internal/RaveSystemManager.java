@@ -121,12 +121,6 @@ public class RaveSystemManager {
 
         RaveLog.i(TAG, "Rave Social SDK 3.4.3 initializing on " + Build.MODEL + " API " + Build.VERSION.SDK_INT);
 
-        // Runs before any setting loader, so SkipPermissionChecks is read from whatever
-        // RaveSettings held before this init.
-        if (!checkPermissions(context)) {
-            throw RaveException.exception("Required permissions not set in Android manifest.  Please check log for more info.");
-        }
-
         mMediator = new RaveSessionMediator();
         mMediator.setContext(context);
 
@@ -139,6 +133,11 @@ public class RaveSystemManager {
 
         JsonSettingsLoader jsonLoader = new JsonSettingsLoader(context, configStream);
         jsonLoader.loadSettings();
+
+        // Runs after both setting loaders, so SkipPermissionChecks may come from either source.
+        if (!checkPermissions(context)) {
+            throw RaveException.exception("Required permissions not set in Android manifest.  Please check log for more info.");
+        }
 
         // Runs after both loaders, so a required setting may come from either source.
         RaveSettings.checkRequiredSettings();
@@ -357,7 +356,7 @@ public class RaveSystemManager {
 
         // Stops only when the stopping activity is the current one, or either is null. A late stop
         // from a previous activity therefore leaves the current one's scene client running.
-        if (activity == null || currentActivity == null || activity == currentActivity) {
+        if (isInitializedInternal() && (activity == null || currentActivity == null || activity == currentActivity)) {
             sceneClient.stop();
             getSceneViewManager().onStop();
         }
