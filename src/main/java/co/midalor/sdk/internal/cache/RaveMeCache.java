@@ -1058,6 +1058,8 @@ public class RaveMeCache {
     public void clear() {
         RaveLog.d(TAG, "Clearing user cache");
         getUserDao().deleteAll();
+        getUserApplicationDao().deleteAll();
+        getScoreDao().deleteAll();
         getContactSourceDao().deleteAll();
         getAchievementDao().deleteAll();
         getLeaderboardDao().deleteAll();
@@ -1080,6 +1082,8 @@ public class RaveMeCache {
                 user.delete();
             }
         }
+        getUserApplicationDao().deleteAll();
+        getScoreDao().deleteAll();
         getContactSourceDao().deleteAll();
         getAchievementDao().deleteAll();
         getLeaderboardDao().deleteAll();
