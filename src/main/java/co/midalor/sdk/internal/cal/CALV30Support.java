@@ -148,11 +148,14 @@ public class CALV30Support {
 
         try {
             FileInputStream fis = new FileInputStream(calFile);
-            Properties props = new Properties();
-            props.load(fis);
-            fis.close();
+            try {
+                Properties props = new Properties();
+                props.load(fis);
 
-            return props;
+                return props;
+            } finally {
+                fis.close();
+            }
         } catch (Exception e) {
             RaveLog.e(TAG, "Error reading cross app login data", e);
         }
@@ -164,8 +167,11 @@ public class CALV30Support {
 	private void writeRawProperties(File calFile, Properties props) {
         try {
             FileOutputStream fos = new FileOutputStream(calFile);
-            props.store(fos, "Rave Social 3.4.3");
-            fos.close();
+            try {
+                props.store(fos, "Rave Social 3.4.3");
+            } finally {
+                fos.close();
+            }
         } catch (Exception e) {
             RaveLog.e(TAG, "Error saving cross app login data", e);
         }
