@@ -93,7 +93,8 @@ public class MidaLorStartTest extends SdkTestBase {
 		shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).requestedPermissions =
 				new String[] { Manifest.permission.INTERNET, Manifest.permission.ACCESS_NETWORK_STATE };
 		assertNull(start(json("{'RaveSettings.General.ApplicationID':'" + APP_ID + "','RaveSettings.General.ServerURL':'"
-				+ serverUrl + "','RaveSettings.General.LogLevel':'debug','" + RaveSettings.Android.SkipPermissionChecks + "':true}")));
+				+ serverUrl + "','RaveSettings.General.LogLevel':'debug','" + RaveSettings.Facebook.ApplicationId + "':null,'"
+				+ RaveSettings.Android.SkipPermissionChecks + "':true}")));
 		assertEquals(APP_ID, RaveSettings.get(RaveSettings.General.ApplicationID));
 		assertEquals("warn", RaveSettings.get(RaveSettings.General.LogLevel));
 		assertTrue(MidaLor.isLoggedInAsGuest());

@@ -50,7 +50,7 @@ public class JsonSettingsLoader implements SettingsLoader {
             HashMap<String,Object> settings = mapper.readValue(input, typeRef);
             
             for (String key: settings.keySet()) {
-                if (!RaveSettings.isSet(key)) {
+                if (!RaveSettings.isSet(key) && settings.get(key) != null) {
                     RaveSettings.set(key, settings.get(key).toString());
                 }
             }
