@@ -467,6 +467,7 @@ public class RaveAppDataKeysManagerImpl extends RaveCoreSupport implements RaveA
                 for (AppDataKey selectedKey : selectedKeys) {
                     selectedKey.setSelected(false);
                 }
+                getDAO().updateInTx(selectedKeys);
             }
 
             AppDataKey dataKey = new AppDataKey();
