@@ -296,12 +296,16 @@ public class RaveAuthenticationManagerImpl extends RaveCoreSupport
           return;
         }
 
-        // The user is stored before a session exists. The createSession error argument is not
-        // checked here, and onNewSID receives whatever sid comes back.
+        // The user is stored before a session exists. A createSession error is reported to the
+        // listener.
         saveToCurrentUser(user, null, true);
 
         restAPI.createSession(null, user.getUuid(), new RaveAuthRESTAPI.AuthSidListener() {
           public void onComplete(String sid, RaveException error) {
+            if (error != null) {
+              callSafely(TAG, listener, error);
+              return;
+            }
             loginSystem.onNewSID(sid, null, false, new RaveCompletionListener() {
               @Override
               public void onComplete(RaveException e) {
@@ -525,9 +529,8 @@ public class RaveAuthenticationManagerImpl extends RaveCoreSupport
                     @Override
                     public void onComplete(RaveException e) {
                       MidaLor.getProgress().dismiss();
-                      // This listener is called directly, so connectTo needs a non-null listener
-                      // on success.
-                      listener.onComplete(e);
+                      // The listener is called safely, so it may be null.
+                      callSafely(TAG, listener, e);
                     }
                   }).onComplete(error);
                 } else {
