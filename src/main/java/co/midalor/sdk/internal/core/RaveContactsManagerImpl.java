@@ -230,7 +230,7 @@ public class RaveContactsManagerImpl extends RaveCoreSupport implements RaveCont
 						// additions to combinedContacts and the completion check, so only the
 						// callback that finds no FALSE left delivers the result.
 						synchronized (callbackStatus) {
-							combinedContacts.addAll(contacts);
+							if (contacts != null) combinedContacts.addAll(contacts);
 							callbackStatus.put(lp.getKeyName(), Boolean.TRUE);
 							Iterator<String> keyIterator = callbackStatus.keySet().iterator();
 							while (keyIterator.hasNext()) {
@@ -265,6 +265,10 @@ public class RaveContactsManagerImpl extends RaveCoreSupport implements RaveCont
 	@Override
 	public void startFriendSyncFor(final String pluginKeyName, final RaveCompletionListener listener) {
 		final RaveConnectPlugin plugin = (RaveConnectPlugin) MidaLor.authenticationManager.getConnectPlugin(pluginKeyName);
+		if (plugin == null) {
+			callSafely(TAG, listener, new RaveException("No plugin for " + pluginKeyName));
+			return;
+		}
 		// This progress indicator is dismissed on both the success and the failure path of
 		// acquireToken.
 		MidaLor.getProgress().show("Connecting with " + plugin.getDisplayName() + "...", null);
@@ -293,7 +297,7 @@ public class RaveContactsManagerImpl extends RaveCoreSupport implements RaveCont
 	@Override
 	public void stopFriendSyncFor(String pluginKeyName) {
 		RaveConnectPlugin plugin = (RaveConnectPlugin) MidaLor.authenticationManager.getConnectPlugin(pluginKeyName);
-		plugin.setFriendsSyncEnabled(false);
+		if (plugin != null) plugin.setFriendsSyncEnabled(false);
 	}
 
 	@Override
