@@ -488,7 +488,7 @@ public abstract class RaveCoreSupport implements RaveCoreManager {
         }
         // Case is ignored by lowercasing first, and exactly 32 characters are required. On failure
         // the listener gets error 700 and false is returned.
-        if( !raveId.toLowerCase().matches("[a-z0-9]{32}") ) {
+        if( !raveId.toLowerCase().matches("[a-f0-9]{32}") ) {
             callSafely( TAG, listener, new RaveException(700, new String[]{NAME+" must be 32 character hex"}) );
             return false;
         }
