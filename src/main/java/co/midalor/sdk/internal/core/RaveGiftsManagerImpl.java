@@ -702,6 +702,11 @@ public class RaveGiftsManagerImpl extends RaveCoreSupport
             @Override
             public void onComplete(final List<RaveSharingManager.RaveShareRequest> outRequests, RaveException shareException) {
 
+                if (shareException != null) {
+                    callSafely(TAG, outRequests, null, listener, shareException);
+                    return;
+                }
+
                 // Keeps only the contacts whose external id, for a request's provider, appears in
                 // that request's user ids. A contact matched by several requests is added once per
                 // match.
@@ -769,7 +774,7 @@ public class RaveGiftsManagerImpl extends RaveCoreSupport
                 // A sharing failure ends the flow before any gift is sent. Contact results are
                 // null in that case.
                 if (shareException != null) {
-                    listener.onComplete(outRequests, null, shareException);
+                    callSafely(TAG, outRequests, null, listener, shareException);
                 } else {
                     final List<RaveContact> filteredContacts = new ArrayList<RaveContact>();
                     for (RaveSharingManager.RaveShareRequest request : outRequests) {
