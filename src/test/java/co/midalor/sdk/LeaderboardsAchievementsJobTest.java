@@ -132,6 +132,8 @@ public class LeaderboardsAchievementsJobTest extends OtherUsersTestBase {
 		assertNull(run(boards::updateLeaderboards));
 		assertNull(run(l -> boards.submitScore("local", 70, l)));
 		assertEquals(Integer.valueOf(70), boards.getHighScore("local"));
+		assertNull(run(l -> boards.updateGlobalScores("local", 1, 10, l)));
+		assertEquals(Arrays.asList("Guest:70@1"), rows(boards.getGlobalScores("local", 1, 10)));
 		String guest = MidaLor.getCurrentUser().getRaveId();
 		assertNull(startSdk()); // the app starts again: the guest and its local best remain
 		assertEquals(guest, MidaLor.getCurrentUser().getRaveId());

@@ -421,7 +421,8 @@ public class RaveLeaderboardsManagerImpl extends RaveCoreSupport implements Rave
 						}						
 					} else {				
 						//it is page 1 and the local score is the best, so it should be first
-						injectScore(localScore, 1, scores, 0, !removedOnPage);
+						boolean removeLast = !removedOnPage && view.getQPageSize() > 0 && scores.size() >= view.getQPageSize();
+						injectScore(localScore, 1, scores, 0, removeLast);
 					}
 				}
 			}
