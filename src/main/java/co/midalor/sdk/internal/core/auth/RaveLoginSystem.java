@@ -366,20 +366,19 @@ public class RaveLoginSystem extends RaveCoreSupport {
 
     
     public void runRaveLoginAction(RaveLoginAction action, RaveCompletionListener listener) {
-        // While a chain is running the request is queued, and its listener is called only when
-        // that request's own chain reaches Done.
-        if(running) {
-            synchronized(actionQueue) {
+        // While a chain is running or requests are waiting, the request is queued, and its
+        // listener is called only when that request's own chain reaches Done.
+        synchronized(actionQueue) {
+            if(running || !actionQueue.isEmpty()) {
                 ActionQueueItem item = new ActionQueueItem();
                 item.action = action;
                 item.listener = listener;
                 actionQueue.add(item);
+                return;
             }
-            return;
+            running = true;
         }
-        else {
-            runNextRaveLoginAction(action, listener);
-        }
+        runNextRaveLoginAction(action, listener);
     }
     
     
@@ -407,16 +406,17 @@ public class RaveLoginSystem extends RaveCoreSupport {
                 if(resultState == DoneActionResultState.Done) {
                     if(listener != null) {
                         // running is already false here, so a login request made from inside this
-                        // listener starts at once instead of waiting behind items already in the
-                        // queue.
+                        // listener starts at once only when nothing is queued; otherwise it waits
+                        // behind the items already in the queue.
                         listener.onComplete(null);
                     }
                     // Queued requests are drained one per completed chain, oldest first. Each gets
                     // its own listener once its own chain reaches Done.
                     ActionQueueItem nextItem = null;
                     synchronized(actionQueue) {
-                        if(actionQueue.size() > 0) {
+                        if(actionQueue.size() > 0 && !running) {
                             nextItem = actionQueue.remove(0);
+                            running = true;
                         }
                     }
                     if(nextItem != null) {
@@ -470,7 +470,9 @@ public class RaveLoginSystem extends RaveCoreSupport {
             }
             // Cleared before the callback so the runner can start the next queued chain, which
             // sets running again.
-            running = false;
+            synchronized(actionQueue) {
+                running = false;
+            }
             completeCallback.actionComplete(DoneActionResultState.Done);
         }
     }
