@@ -332,7 +332,7 @@ public class RaveServerGateway {
 					params.put("Use-Token", "True");
 				}
 				// Add a unique timestamp
-				int timeStamp = (int) (Calendar.getInstance().getTimeInMillis()/1000f);
+				int timeStamp = (int) (Calendar.getInstance().getTimeInMillis()/1000L);
 				params.put("Timestamp", Integer.toString(timeStamp));
 				// Add in the rave app uuid
 				params.put("Rave-App-UUID", raveAppId);
