@@ -228,8 +228,8 @@ class RestProcessor {
             // The entity is buffered so it can be read once for logging and again by
             // parseResponse. Only the status line and the body are kept; the response headers are
             // not carried over.
-            BufferedHttpEntity bufferedEntity = new BufferedHttpEntity(response.getEntity());
-            String rawResponse = EntityUtils.toString(bufferedEntity);
+            BufferedHttpEntity bufferedEntity = response.getEntity() != null ? new BufferedHttpEntity(response.getEntity()) : null;
+            String rawResponse = bufferedEntity != null ? EntityUtils.toString(bufferedEntity) : null;
             RaveLog.d(TAG, "response code:" + httpCode);
             if (!TextUtils.isEmpty(rawResponse)) {
                 GGTextUtils.print(TAG, "response", rawResponse);
