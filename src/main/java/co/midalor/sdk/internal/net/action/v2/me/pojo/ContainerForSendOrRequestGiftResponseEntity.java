@@ -4,6 +4,7 @@ import java.io.Externalizable;
 import java.io.IOException;
 import java.io.ObjectInput;
 import java.io.ObjectOutput;
+import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
@@ -34,7 +35,7 @@ public class ContainerForSendOrRequestGiftResponseEntity implements Externalizab
 		out.writeObject(failed);
 	}
 
-	public static class SendGiftFailure {
+	public static class SendGiftFailure implements Serializable {
 		public String uuid;
 		public String msg;
 	}
