@@ -6,6 +6,7 @@ import java.io.ObjectInput;
 import java.io.ObjectOutput;
 import java.io.Serializable;
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.Locale;
 
@@ -114,6 +115,24 @@ public class PutMeRequestEntity implements Externalizable {
 		public String name;
 		public String username;
 		public String gender;
+
+		@Override
+		public int hashCode() {
+			return Arrays.hashCode(new Object[] { birthdate, display_name, email, name, username, gender });
+		}
+
+		@Override
+		public boolean equals(Object obj) {
+			if (this == obj) {
+				return true;
+			}
+			if (!(obj instanceof PutMeUserJSON)) {
+				return false;
+			}
+			PutMeUserJSON other = (PutMeUserJSON) obj;
+			return Arrays.equals(new Object[] { birthdate, display_name, email, name, username, gender },
+					new Object[] { other.birthdate, other.display_name, other.email, other.name, other.username, other.gender });
+		}
 
 		/**
 		 * The serializer is attached to this getter, so birthdate goes out as a date-only string,
