@@ -103,7 +103,7 @@ public class ApplicationConfiguration implements Serializable {
     /**
      * Both values are ints, not booleans. A key missing from the JSON leaves its value at 0.
      */
-    public static class Control {
+    public static class Control implements Serializable {
         private int enabled;
         private int suspendChecks;
 
