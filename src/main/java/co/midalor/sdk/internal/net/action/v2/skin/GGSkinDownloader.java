@@ -20,7 +20,7 @@ public class GGSkinDownloader {
         DownloadStrategy strategy = null;
         if (Build.VERSION.SDK_INT >= 11
             && (!"https".equals(uri.getScheme()) || Build.VERSION.SDK_INT >= 14)
-            && isExternalStorageAvaliable()) {
+            && isExternalStorageAvaliable() && context.getExternalCacheDir() != null) {
             strategy = new HoneycombAndAboveDownloadStartegy(context, uri, title);
         } else {
             strategy = new BeforeHoneycombDownloadStrategy(context, uri);
