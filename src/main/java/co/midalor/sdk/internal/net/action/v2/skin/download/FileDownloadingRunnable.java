@@ -59,6 +59,11 @@ public class FileDownloadingRunnable implements Runnable {
 		HttpUriRequest request = new HttpGet(uri.toString());
 		try {
 			HttpResponse result = client.execute(request);
+			int statusCode = result.getStatusLine().getStatusCode();
+			if (statusCode < 200 || statusCode >= 300) {
+				RaveLog.e(TAG, "unexpected status code: " + statusCode);
+				return false;
+			}
             Header headerContentType = result.getEntity().getContentType();
             if (headerContentType != null) {
                 RaveLog.e(getClass().getSimpleName(), "content type: " + headerContentType.getName() + " : " +
@@ -79,6 +84,7 @@ public class FileDownloadingRunnable implements Runnable {
 		} finally {
 			closeStream(output);
 			closeStream(input);
+			client.getConnectionManager().shutdown();
 		}
 
 		return wasSuccessfull;
