@@ -153,6 +153,10 @@ public abstract class AbsApiController<O extends IBaseResponseProcessor> extends
         if ( GGServiceManager.getInstance().isActionScheduled( actionId ) )
         {
             RaveLog.d( TAG, "Action is already queued, returning" );
+            if ( mOperationCallback != null )
+            {
+                mActionCallbackMap.remove( action.getCallbackHash() );
+            }
             return ACTION_ALREADY_QUEUED;
         }
 
@@ -292,11 +296,17 @@ public abstract class AbsApiController<O extends IBaseResponseProcessor> extends
                             synchronized ( mCompletionLock )
                             {
                                 mCompletionCallback = callback;
-                                if ( hasBundleParam )
-                                    method.invoke( mResponseProcessor, requestResult, resultData );
-                                else
-                                    method.invoke( mResponseProcessor, requestResult );
-                                mCompletionCallback = null;
+                                try
+                                {
+                                    if ( hasBundleParam )
+                                        method.invoke( mResponseProcessor, requestResult, resultData );
+                                    else
+                                        method.invoke( mResponseProcessor, requestResult );
+                                }
+                                finally
+                                {
+                                    mCompletionCallback = null;
+                                }
                                 // Remove Callback - we won't need it anymore
                                 mActionCallbackMap.remove( callbackHash );
                             }
@@ -321,6 +331,10 @@ public abstract class AbsApiController<O extends IBaseResponseProcessor> extends
                 {
                     RaveLog.e( TAG, "There was an error processing action " + actionName + ": "
                             + e.getMessage(), e );
+                }
+                finally
+                {
+                    mActionCallbackMap.remove( ( ( IAction )action ).getCallbackHash() );
                 }
             }
 
