@@ -13,6 +13,7 @@ import java.io.Serializable;
 import org.apache.http.HttpResponse;
 import org.apache.http.HttpStatus;
 import org.apache.http.client.methods.HttpRequestBase;
+import org.apache.http.util.EntityUtils;
 import org.codehaus.jackson.map.ObjectMapper;
 
 /**
@@ -67,8 +68,10 @@ public abstract class AbsServer {
 	public Bundle parseResponse(Bundle data, HttpResponse httpRet) {
 		try {
 			Object ret = null;
+			byte[] body = null;
 			if (httpRet.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
-				ret = pObjMapper.readValue(httpRet.getEntity().getContent(),
+				body = EntityUtils.toByteArray(httpRet.getEntity());
+				ret = pObjMapper.readValue(body,
 						pAction.getReturnClass());
 
 			} else {
@@ -103,7 +106,7 @@ public abstract class AbsServer {
 					try {
 
 						Object errRet = pObjMapper
-								.readValue(httpRet.getEntity().getContent(),
+								.readValue(body,
 										pAction.getErrorClass());
 
 						if (errRet != null) {
