@@ -39,6 +39,7 @@ import org.codehaus.jackson.map.SerializerProvider;
 import org.codehaus.jackson.map.annotate.JsonDeserialize;
 import org.codehaus.jackson.map.annotate.JsonSerialize;
 import org.json.JSONArray;
+import org.json.JSONException;
 
 /**
  * Maps server JSON names onto dao and pojo classes through Jackson mix-ins, so those classes carry
@@ -207,9 +208,11 @@ public class RaveJsonMixInRegistry {
 					return null;
 			}
 
-			mTime.parse3339(jp.getText());
+			synchronized (mTime) {
+				mTime.parse3339(jp.getText());
 
-			return new Date(mTime.toMillis(false));
+				return new Date(mTime.toMillis(false));
+			}
 		}
 	}
 
@@ -261,14 +264,20 @@ public class RaveJsonMixInRegistry {
 	}
 
 	/**
-	 * Writes the string unquoted and unescaped, so it must already be valid JSON, such as the
-	 * array text DataToStringDeserializer builds.
+	 * Writes JSON array text, such as the array text DataToStringDeserializer builds, unquoted and
+	 * unescaped. Any other text is written as a JSON string.
 	 */
 	private static final class JSONArraySerializer extends JsonSerializer<String> {
 
 		@Override
 		public void serialize(String value, JsonGenerator jgen,
 				SerializerProvider provider) throws IOException {
+			try {
+				new JSONArray(value);
+			} catch (JSONException e) {
+				jgen.writeString(value);
+				return;
+			}
 			jgen.writeRawValue(value);
 		}
 	}
