@@ -320,7 +320,7 @@ public class RaveServer extends AbsServer {
             httpMethod.setHeader("Use-Token", "True");
         }
         // current time in seconds
-        int timeStamp = (int) (Calendar.getInstance().getTimeInMillis() / 1000.0f);
+        int timeStamp = (int) (Calendar.getInstance().getTimeInMillis() / 1000L);
         httpMethod.setHeader("Timestamp", Integer.toString(timeStamp));
         httpMethod.setHeader("Rave-App-UUID", raveAppId);
 
@@ -375,7 +375,7 @@ public class RaveServer extends AbsServer {
                     RaveLog.e(TAG, "No image file found at " + imageUrl);
                     // There was no image file found, so handle as any other type of action
                     request =
-                            initHttpMethod(url, pAction.getMethod(), pAction.getContentType(),
+                            initHttpMethod(url, pAction.getMethod(), AbsNetworkAction.ContentType.JSON,
                                     initData.getString("SID_PARAM"), pRequestEntity);
                 }
             } else {
