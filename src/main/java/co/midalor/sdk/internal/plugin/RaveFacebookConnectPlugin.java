@@ -456,7 +456,7 @@ public class RaveFacebookConnectPlugin extends RaveConnectPluginBase {
         // A missing or empty AppInviteURL setting reports an error instead of showing the dialog.
         if (url != null && !"".equals(url)) {
             AppInviteContent content = new AppInviteContent.Builder()
-                    .setApplinkUrl(url)
+                    .setApplinkUrl(Uri.parse(url).buildUpon().appendQueryParameter("referral", String.valueOf(referralId)).build().toString())
                     .build();
 
             AppInviteDialog dialog = new AppInviteDialog(MidaLor.getManager().getCurrentActivity());
@@ -560,11 +560,15 @@ public class RaveFacebookConnectPlugin extends RaveConnectPluginBase {
 
     @Override
     public void post(final String subject, final String message, final String pathToImage, final RaveCompletionListener listener) {
-        // Posting starts once the permission step reports back. The exception passed to this
-        // listener is not checked.
+        // Posting starts once the permission step reports back. An exception from that step is
+        // reported to the caller and nothing is posted.
         requestPublishPermission(new RaveCompletionListener() {
             @Override
             public void onComplete(RaveException exception) {
+                if (exception != null) {
+                    callSafely(TAG, listener, exception);
+                    return;
+                }
                 MidaLor.getManager().getMeManager().setOperationCallback(createCompletionCallback(TAG, listener));
                 if (pathToImage != null)
                     MidaLor.getManager().getMeManager().postFacebookMessageWithImage(message, pathToImage);
