@@ -176,7 +176,10 @@ class GGService implements IService {
 			PendingAction entity = new PendingAction();
 			entity.setSent(false);
 			entity.setAction(BundleUtils.serializeBundle(bundle));
-			pendingActionDao.insert(entity);
+			// A bundle that failed to serialize is not stored, as it could not be sent later.
+			if (entity.getAction() != null) {
+				pendingActionDao.insert(entity);
+			}
 		}
 	}
 }

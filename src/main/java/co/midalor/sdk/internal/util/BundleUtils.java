@@ -32,6 +32,7 @@ public class BundleUtils {
 	 */
 	private static class BundleWrapper implements Externalizable {
 		private final Bundle bundle;
+		private boolean writeFailed;
 
 		public BundleWrapper(Bundle bundle) {
 			this.bundle = bundle;
@@ -101,8 +102,11 @@ public class BundleUtils {
 					output.writeUTF(pair.first);
 					output.writeObject(pair.second);
 				}
-				catch (IOException e) {}
-				// ignore handler
+				catch (IOException e) {
+					writeFailed = true;
+					return;
+				}
+				// a failed entry stops writing; serializeBundle then returns null
 			}
 		}
 	}
@@ -127,6 +131,9 @@ public class BundleUtils {
 			bundleWrapper.writeExternal(oOstream);
 			// ObjectOutputStream buffers its data; without flush the byte array would miss it.
 			oOstream.flush();
+			if (bundleWrapper.writeFailed) {
+				return null;
+			}
 		}
 		catch (IOException e) {
 			return null;
