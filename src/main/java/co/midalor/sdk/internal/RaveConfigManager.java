@@ -100,9 +100,11 @@ public class RaveConfigManager extends RaveCoreSupport {
 
         File cacheDir = new File(getContext().getCacheDir(), APP_CONFIG);
         if(cacheDir.exists()){
+            FileInputStream fis = null;
             ObjectInputStream ois = null;
             try{
-                ois = new ObjectInputStream(new FileInputStream(cacheDir));
+                fis = new FileInputStream(cacheDir);
+                ois = new ObjectInputStream(fis);
                 config = (RaveApplicationConfiguration)ois.readObject();
             }catch(Exception e){
                 RaveLog.e(TAG, null, e);
@@ -110,6 +112,12 @@ public class RaveConfigManager extends RaveCoreSupport {
                 if(ois != null){
                     try {
                         ois.close();
+                    } catch (IOException e) {
+                        RaveLog.e(TAG, null, e);
+                    }
+                }else if(fis != null){
+                    try {
+                        fis.close();
                     } catch (IOException e) {
                         RaveLog.e(TAG, null, e);
                     }
@@ -133,9 +141,11 @@ public class RaveConfigManager extends RaveCoreSupport {
                 cacheDir.delete();
             }
 
+            FileOutputStream fos = null;
             ObjectOutputStream oos = null;
             try{
-                oos = new ObjectOutputStream(new FileOutputStream(cacheDir));
+                fos = new FileOutputStream(cacheDir);
+                oos = new ObjectOutputStream(fos);
                 oos.writeObject(config);
                 oos.flush();
             }catch(Exception e){
@@ -144,6 +154,12 @@ public class RaveConfigManager extends RaveCoreSupport {
                 if(oos != null){
                     try {
                         oos.close();
+                    } catch (IOException e) {
+                        RaveLog.e(TAG, null, e);
+                    }
+                }else if(fos != null){
+                    try {
+                        fos.close();
                     } catch (IOException e) {
                         RaveLog.e(TAG, null, e);
                     }

@@ -59,6 +59,14 @@ public class GGObjectCacheUtils {
 					RaveLog.e(TAG, null, e);
 				}
 			}
+			else if (fileInputStream != null) {
+				try {
+					fileInputStream.close();
+				}
+				catch (IOException e) {
+					RaveLog.e(TAG, null, e);
+				}
+			}
 		}
 
 		return obj;
@@ -87,6 +95,14 @@ public class GGObjectCacheUtils {
 				try {
 					// Closing the object stream also closes the file stream.
 					out.close();
+				}
+				catch (IOException e) {
+					RaveLog.e(TAG, null, e);
+				}
+			}
+			else if (fileOutputStream != null) {
+				try {
+					fileOutputStream.close();
 				}
 				catch (IOException e) {
 					RaveLog.e(TAG, null, e);
