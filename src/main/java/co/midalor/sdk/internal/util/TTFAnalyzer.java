@@ -25,8 +25,7 @@ public class TTFAnalyzer {
 	public static String getTtfFontName(String fontFilename) {
 		// Returns null if the file is missing or unreadable, has an unrecognized version, or has
 		// no usable name record.
-		try {
-			RandomAccessFile f = new RandomAccessFile(fontFilename, "r");
+		try (RandomAccessFile f = new RandomAccessFile(fontFilename, "r")) {
 
 			// extract version; either x00010000 or 'true'
 			int version = readDword(f);
@@ -93,7 +92,7 @@ public class TTFAnalyzer {
 						/**
 						 * Skips records whose string would run past the loaded table.
 						 */
-						if (soffs < 0 || soffs + slen >= data.length) {
+						if (soffs < 0 || soffs + slen > data.length) {
 							continue;
 						}
 
@@ -132,6 +131,7 @@ public class TTFAnalyzer {
 		}
 		catch (FileNotFoundException e) {}
 		catch (IOException e) {}
+		catch (ArrayIndexOutOfBoundsException e) {}
 		return null;
 	}
 
