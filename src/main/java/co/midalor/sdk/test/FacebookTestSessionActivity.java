@@ -290,7 +290,7 @@ public class FacebookTestSessionActivity extends Activity {
 					public void onComplete(RaveException exception) {
 
 						// for the special case the token is moved into own storage and the default session is cleared
-						if (specialStorage && AccessToken.getCurrentAccessToken() != null) {
+						if (exception == null && specialStorage && AccessToken.getCurrentAccessToken() != null) {
 							String tokenKey = AccessToken.getCurrentAccessToken().getToken();
 							// An empty token is not saved, and the current token is left in place.
 							if (tokenKey != null && !"".equals(tokenKey)) {
