@@ -114,14 +114,19 @@ public class RaveConnectFriendsController extends RaveConnectController implemen
     	MidaLor.contactsManager.startFriendSyncFor(pluginKeyName, new RaveCompletionListener() {
 			@Override
 			public void onComplete(RaveException exception) {
-				// friendsObserver must be non-null when the sync completes.
+				// friendsObserver may have been cleared before the sync completes.
 				MidaLor.getProgress().dismiss();
+				RaveConnectFriendsStateObserver observer = friendsObserver;
 				if (exception != null) {
 					downloaded = false;
-					friendsObserver.onFindFriendsStateChanged(RaveFindFriendsState.FIND_FRIENDS_STATE_NOT_DOWNLOADED);
+					if (observer != null) {
+						observer.onFindFriendsStateChanged(RaveFindFriendsState.FIND_FRIENDS_STATE_NOT_DOWNLOADED);
+					}
 				} else {
 					downloaded = true;
-					friendsObserver.onFindFriendsStateChanged(RaveFindFriendsState.FIND_FRIENDS_STATE_DOWNLOADED);
+					if (observer != null) {
+						observer.onFindFriendsStateChanged(RaveFindFriendsState.FIND_FRIENDS_STATE_DOWNLOADED);
+					}
 				}
 			}
 		});
