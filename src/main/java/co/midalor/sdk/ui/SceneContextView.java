@@ -216,7 +216,11 @@ public class SceneContextView extends FrameLayout {
 				}
 				else{
 					// Without scene params, a centred wrap-content panel layout is used.
-					ViewGroup.LayoutParams params = layoutParams != null ? layoutParams : SceneContextView.this.createWindowManagerLayoutParams(getContext());
+					ViewGroup.LayoutParams params = layoutParams;
+					if (params == null) {
+						WindowManager.LayoutParams wmParams = SceneContextView.this.createWindowManagerLayoutParams(getContext());
+						params = new FrameLayout.LayoutParams(wmParams.width, wmParams.height, wmParams.gravity);
+					}
 					activity.addContentView(this, params);
 				}
 			}
@@ -227,8 +231,11 @@ public class SceneContextView extends FrameLayout {
 			inWindow = true;			
 		}
 		if (focusedViewId != -1) {
-			// Look up the previously focused view, then clear the saved id
-			findViewById(focusedViewId);
+			// Give focus back to the previously focused view, then clear the saved id
+			View focused = findViewById(focusedViewId);
+			if (focused != null) {
+				focused.requestFocus();
+			}
 			focusedViewId = -1;
 		}
 	}

@@ -17,6 +17,7 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -187,6 +188,8 @@ public class SceneTest extends SdkTestBase {
 		idle();
 		ViewGroup firstContent = first.findViewById(android.R.id.content);
 		assertTrue(firstContent.getChildAt(firstContent.getChildCount() - 1) instanceof SceneContextView);
+		// without layout params of its own the scene is centred
+		assertEquals(Gravity.CENTER, ((FrameLayout.LayoutParams) firstContent.getChildAt(firstContent.getChildCount() - 1).getLayoutParams()).gravity);
 
 		// the activity is made anew (e.g. rotated): the scene is rebuilt in the new one
 		MidaLor.onStop(first);
