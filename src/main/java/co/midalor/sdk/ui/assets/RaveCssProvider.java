@@ -99,6 +99,7 @@ public class RaveCssProvider {
                 ret = CSSParser.parseStream(inStream);
             } catch (final Exception e) {
                 // a stylesheet that fails to parse yields no qualifiers
+                RaveLog.d(TAG, "loadCss: failed to parse css for path: \"" + mFileName + "\"", e);
             } finally {
                 // Closing in finally releases the stream even when parsing throws.
                 try {
