@@ -62,6 +62,9 @@ public class AttrUtil {
 
         // Only one brace at each end is stripped. Inner braces remain and are tracked below.
         stringPair = removeBraces(stringPair);
+        if (stringPair == null) {
+            return null;
+        }
 
         String fstValue = null;
 
@@ -217,6 +220,9 @@ public class AttrUtil {
         boolean inPercents = false;
 
         stringDimension = stringDimension.trim();
+        if (stringDimension.length() == 0) {
+            return new PDimension(dimensionType);
+        }
 
         int beginIndex = 0;
         int endIndex = stringDimension.length();

@@ -32,6 +32,7 @@ public class AttrUtilTest {
 		assertPair("2", "3", AttrUtil.parseStringPairInBraces("1,2,3"));
 		assertNull(AttrUtil.parseStringPairInBraces("{5}"));
 		assertNull(AttrUtil.parseStringPairInBraces(null));
+		assertNull(AttrUtil.parseStringPairInBraces(""));
 	}
 
 	@Test
@@ -56,6 +57,7 @@ public class AttrUtilTest {
 
 		assertEquals(0f, AttrUtil.parseDimension(PDimension.DimensionType.WIDTH, "wide").value, 0f);
 		assertEquals(PDimension.DIMENSION_DEFAULT_VALUE, AttrUtil.parseDimension(PDimension.DimensionType.WIDTH, "").value, 0f);
+		assertEquals(PDimension.DIMENSION_DEFAULT_VALUE, AttrUtil.parseDimension(PDimension.DimensionType.WIDTH, "  ").value, 0f);
 	}
 
 	@Test
