@@ -149,7 +149,7 @@ public class OnAutoresizeLayoutListener implements OnLayoutChangeListenerCompati
                 marginLayoutParams.leftMargin = initialLeft + (int) (offsetW * initialLeftMarginPart);
                 marginLayoutParams.rightMargin = initialRight + (int) (offsetW * initialRightMarginPart);
             } else {
-                layoutParams.width += offsetW;
+                layoutParams.width = initialWidth + offsetW;
             }
         } else if (AutoresizingMask.FlexibleLeftMargin.isOn(maskBitmap)) {
             if (marginLayoutParams != null) {
@@ -173,7 +173,7 @@ public class OnAutoresizeLayoutListener implements OnLayoutChangeListenerCompati
                 marginLayoutParams.topMargin = initialTop + (int) (offsetH * initialTopMarginPart);
                 marginLayoutParams.bottomMargin = initialBottom + (int) (offsetH * initialBottomMarginPart);
             } else {
-                layoutParams.height += offsetH;
+                layoutParams.height = initialHeight + offsetH;
             }
         } else if (AutoresizingMask.FlexibleTopMargin.isOn(maskBitmap)) {
             if (marginLayoutParams != null) {
@@ -185,12 +185,14 @@ public class OnAutoresizeLayoutListener implements OnLayoutChangeListenerCompati
             }
         }
 
-        // Negative results are clamped to 0, which also applies to the negative MATCH_PARENT and
-        // WRAP_CONTENT constants.
-        if (layoutParams.width < 0) {
+        // Negative results are clamped to 0; the negative MATCH_PARENT and WRAP_CONTENT constants
+        // are kept.
+        if (layoutParams.width < 0 && layoutParams.width != ViewGroup.LayoutParams.MATCH_PARENT
+                && layoutParams.width != ViewGroup.LayoutParams.WRAP_CONTENT) {
             layoutParams.width = 0;
         }
-        if (layoutParams.height < 0) {
+        if (layoutParams.height < 0 && layoutParams.height != ViewGroup.LayoutParams.MATCH_PARENT
+                && layoutParams.height != ViewGroup.LayoutParams.WRAP_CONTENT) {
             layoutParams.height = 0;
         }
 
