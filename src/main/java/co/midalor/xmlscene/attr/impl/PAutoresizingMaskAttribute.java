@@ -130,7 +130,7 @@ public class PAutoresizingMaskAttribute implements IXMLScenePrioritizedAttribute
         // && binds tighter than ||, so the first clause means both parent references are null.
         // Otherwise the view is stretched to its parent when the parent's width or height depends
         // on its own parent.
-        if ( parentView == null && parentBuilder == null || reliesOnParent(parentBuilder.getWidth()) || reliesOnParent(parentBuilder.getHeight()) )
+        if ( parentView == null && parentBuilder == null || parentBuilder != null && ( reliesOnParent(parentBuilder.getWidth()) || reliesOnParent(parentBuilder.getHeight()) ) )
         {
             setupViewMatchParentSize( result );
         }
