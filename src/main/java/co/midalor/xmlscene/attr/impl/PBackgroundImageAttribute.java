@@ -46,6 +46,10 @@ public class PBackgroundImageAttribute implements IXMLSceneAttribute
 
         final Context context = result.view.getContext();
         Bitmap backgroundBitmap = assetsContext.getImage( context, imagePath );
+        if ( backgroundBitmap == null )
+        {
+            return;
+        }
         Drawable drawableBackGround = null;
 
         if ( backgroundBitmap != null )
@@ -65,7 +69,7 @@ public class PBackgroundImageAttribute implements IXMLSceneAttribute
 
         if ( drawableBackGround == null )
         {
-            // This is reached for plain bitmaps and also when getImage returned null.
+            // This is reached for plain bitmaps.
             drawableBackGround = new BitmapDrawable( context.getResources(), backgroundBitmap );
         }
 
