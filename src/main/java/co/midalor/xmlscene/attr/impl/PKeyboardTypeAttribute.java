@@ -103,9 +103,9 @@ public class PKeyboardTypeAttribute implements IXMLSceneAttribute {
         }
         if (buildingResult.view instanceof TextView) {
             TextView tv = (TextView) buildingResult.view;
-            // The flags are ORed onto the view's current input type rather than replacing it, so
-            // bits already set remain.
-            tv.setInputType(tv.getInputType() | inputType);
+            // The class of the view's current input type is replaced, while other bits already
+            // set, such as a password variation, remain.
+            tv.setInputType((tv.getInputType() & ~InputType.TYPE_MASK_CLASS) | inputType);
         }
     }
 
