@@ -51,7 +51,7 @@ public class PTextShadowOffsetAttribute implements IXMLSceneAttribute {
     }
 
     private void applyShadowOffset(TextView textView, BuildingResult<View> buildingResult) {
-        if (textView == null)
+        if (textView == null || offsetX == null || offsetY == null)
             return;
         // reuse the color stored by the shadow color attribute, if any
         int color = 0;
