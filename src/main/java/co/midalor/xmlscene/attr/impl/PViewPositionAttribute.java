@@ -84,6 +84,10 @@ public class PViewPositionAttribute implements IXMLSceneAttribute {
 			}
 		}
 
+		if (marginLeft == null || marginTop == null) {
+			return;
+		}
+
 		DisplayMetrics metrics = buildingResult.view.getContext().getResources().getDisplayMetrics();
 
 		// In DIPS mode the value is multiplied by density and truncated. For example, 10 at
