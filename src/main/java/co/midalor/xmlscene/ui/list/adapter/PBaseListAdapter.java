@@ -58,7 +58,7 @@ public abstract class PBaseListAdapter extends BaseAdapter {
             return new View(context);
         }
         final BuildingResult buildingResult = viewBuilder.build(context, listViewBuilder, parent);
-        if (buildingResult != null) {
+        if (buildingResult != null && buildingResult.view != null) {
             View convertView = buildingResult.view;
             // The list requires AbsListView.LayoutParams on its children, so the built params are
             // copied into that type.
