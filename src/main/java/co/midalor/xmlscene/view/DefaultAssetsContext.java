@@ -79,7 +79,18 @@ public class DefaultAssetsContext implements IAssetsContext {
 	 * stream as well.
 	 */
 	protected Bitmap getDefaultImage(Context context, String path) {
-		return BitmapFactory.decodeStream(getFile(context, path));
+		InputStream in = getFile(context, path);
+		try {
+			return BitmapFactory.decodeStream(in);
+		} finally {
+			if (in != null) {
+				try {
+					in.close();
+				} catch (IOException e) {
+					//ignore
+				}
+			}
+		}
 	}
 
 	@Override
