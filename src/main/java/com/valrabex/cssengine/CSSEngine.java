@@ -139,7 +139,7 @@ public class CSSEngine {
         Qualifier storedQualifier = qualifiers.get(qualifier.identifier);
         if(storedQualifier == null) {
             storedQualifier = new Qualifier(qualifier);
-            qualifiers.put(storedQualifier.identifier, qualifier);
+            qualifiers.put(storedQualifier.identifier, storedQualifier);
         } else {
             storedQualifier.inherit(qualifier);
         }
