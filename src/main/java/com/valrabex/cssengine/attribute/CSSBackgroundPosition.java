@@ -58,11 +58,17 @@ public class CSSBackgroundPosition implements ICSSAttribute, CSSBackgroundModifi
 		if (arr.length == 0) {
 			return;
 		}
+		String first = arr[0];
+		String second = arr.length > 1 ? arr[1] : null;
+		if (isVerticalKeyword(first)) {
+			second = first;
+			first = arr.length > 1 ? arr[1] : fiftyStr;
+		}
 		x = new CSSDimension();
-		x.setupValue(arr[0]);
-		if (arr.length > 1) {
+		x.setupValue(first);
+		if (second != null) {
 			y = new CSSDimension();
-			y.setupValue(arr[1]);
+			y.setupValue(second);
 		}
 		// With one value, a percent x gets a y of 50%, and otherwise y shares x's CSSDimension.
 		// Example: "20%" gives 20% 50%, and "10px" gives 10px 10px.
@@ -74,6 +80,10 @@ public class CSSBackgroundPosition implements ICSSAttribute, CSSBackgroundModifi
 				y = x;
 			}
 		}
+	}
+
+	private static boolean isVerticalKeyword(String token) {
+		return "top".equalsIgnoreCase(token) || "bottom".equalsIgnoreCase(token);
 	}
 
     @Override
