@@ -92,13 +92,11 @@ public class CSSBitmapDrawable extends BitmapDrawable {
             // for a percentage, 50% centres the image: bounds 400 and width 100 give 200 - 50 =
             // 150.
             if(positionX != null){
-                left = (int) (this.positionX.calcValue(bounds.width())
-                        - this.positionX.calcValue(width));
+                left = (int) this.positionX.calcValue(bounds.width() - width);
             }
 
             if(positionY != null){
-                top = (int) (this.positionY.calcValue(bounds.height())
-                        - this.positionY.calcValue(height));
+                top = (int) this.positionY.calcValue(bounds.height() - height);
             }
 
             src.set(0, 0, image.getWidth(), image.getHeight());
@@ -108,10 +106,12 @@ public class CSSBitmapDrawable extends BitmapDrawable {
             // keeps the left half of the bitmap as source.
             if(width > bounds.width()){
                 src.right *= ((float)bounds.width() / (float)width);
+                dst.right = dst.left + bounds.width();
             }
 
             if(height > bounds.height()){
                 src.bottom *= ((float)bounds.height() / (float)height);
+                dst.bottom = dst.top + bounds.height();
             }
 
             canvas.drawBitmap(image, src, dst, null);
