@@ -46,8 +46,11 @@ public class Qualifier {
         for(String state : parent.states.keySet()){
             CSSStyleBlock styleBlock = states.get(state);
             if(styleBlock == null){
-                // The parent's block instance is shared, not copied.
-                states.put(state, parent.states.get(state));
+                // The parent's block is copied, so later changes stay local to this qualifier.
+                CSSStyleBlock copy = new CSSStyleBlock();
+                copy.addAttributesFromBlock(parent.states.get(state));
+                copy.setupBackground();
+                states.put(state, copy);
             }else {
                 styleBlock.addAttributesFromBlock(parent.states.get(state));
             }
