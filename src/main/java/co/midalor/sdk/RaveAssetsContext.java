@@ -451,11 +451,11 @@ public class RaveAssetsContext implements IAssetsContext, CSSAssetsContext {
         if (densityInt < 1) {
             densityInt = 1;
         }
-        if (densityInt > 2) {
-            densityInt = 2;
+        if (densityInt > IMAGE_SCALE_MAX_VALUE) {
+            densityInt = IMAGE_SCALE_MAX_VALUE;
         }
         possibleScaleList = new ArrayList<ScaleInfo>();
-        for (int i = densityInt; i <= 2; i++) {
+        for (int i = densityInt; i <= IMAGE_SCALE_MAX_VALUE; i++) {
             possibleScaleList.add(createScale(i));
         }
         for (int i = densityInt - 1; i > 0; i--) {

@@ -30,7 +30,7 @@ public final class CSSUtil {
 		
 		// setBackground only exists from API 16, so older versions need the deprecated
 		// setBackgroundDrawable.
-		if (Build.VERSION.SDK_INT < 16)
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN)
 		{
 			view.setBackgroundDrawable(background);
 		}
@@ -137,7 +137,7 @@ public final class CSSUtil {
 		}
 		
 		// the parsed CSSViewStyle is cached under this tag key
-		Object obj = view.getTag(2143637929);
+		Object obj = view.getTag(CSSEngine.CSS_ENGINE_VIEW_TAG_KEY);
 		if(obj == null)
 		{
 			// Falls back to the plain tag, which may hold the space-separated selector string.
@@ -169,7 +169,7 @@ public final class CSSUtil {
 			}
 			
 			// Because of this cache, the plain tag string is parsed only once per view.
-			view.setTag(2143637929, cssViewStyle);
+			view.setTag(CSSEngine.CSS_ENGINE_VIEW_TAG_KEY, cssViewStyle);
 
 			return cssViewStyle;
 		}

@@ -301,7 +301,7 @@ public class RaveSystemManager {
                     RaveLog.e(TAG, "Required permission: '"+permission+"' not granted. Please add this to AndroidManifest.xml");
                     // API 22 and below grant manifest permissions only at install, so a missing
                     // one cannot be requested later.
-                    if (Build.VERSION.SDK_INT <= 22) {
+                    if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP_MR1) {
                         retValue = false;
                     }
                 }

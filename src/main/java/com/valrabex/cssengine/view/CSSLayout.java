@@ -79,7 +79,7 @@ public class CSSLayout extends ViewGroup {
                 R.styleable.CSSLayout,
                 0, 0);
 
-        String stylePaths = a.getString(0);
+        String stylePaths = a.getString(R.styleable.CSSLayout_stylePaths);
         if (stylePaths != null) {
             stylePaths.split(SPACE_STR);
         }

@@ -34,6 +34,7 @@ import co.midalor.sdk.internal.RavePermissionManager;
 import co.midalor.sdk.internal.core.RaveContactImpl;
 import co.midalor.sdk.internal.net.GGServiceManager;
 import co.midalor.sdk.internal.net.action.v2.enums.ContactsSource;
+import co.midalor.sdk.internal.net.action.v2.me.MeApiController;
 import co.midalor.util.logger.RaveLog;
 
 import com.google.android.gms.auth.GoogleAuthException;
@@ -322,7 +323,7 @@ public class RaveGplusConnectPlugin extends RaveConnectPluginBase implements
         // fails.
         onGplusUserIdRetrieved(null);
         cacheToken(null);
-        GGServiceManager.getInstance().removeScheduledAction(-101);
+        GGServiceManager.getInstance().removeScheduledAction(MeApiController.GPLUS_CONTACTS_SCHEDULED_ID);
 
         try{
             // If a client already exists, these logout callbacks are not attached, and the

@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import co.midalor.xmlscene.IAssetsContext;
 import co.midalor.xmlscene.attr.IXMLSceneAttribute;
+import co.midalor.xmlscene.constants.XMLSceneGlobalConstants;
 import co.midalor.xmlscene.util.XMLSceneUtils;
 import co.midalor.xmlscene.view.BuildingResult;
 import co.midalor.xmlscene.view.ITextViewContainer;
@@ -35,7 +36,7 @@ public class PFontAttribute implements IXMLSceneAttribute {
     /**
      * Evaluates to "system 14.0".
      */
-    public static final String DEFAULT_FONT = SYSTEM_IOS_FONT_NAME + FONT_SIZE_SEPARATOR + 14f;
+    public static final String DEFAULT_FONT = SYSTEM_IOS_FONT_NAME + FONT_SIZE_SEPARATOR + XMLSceneGlobalConstants.PEGASUS_DEFAULT_FONT_SIZE;
 
     /** The font name. */
     private String fontName;
@@ -74,7 +75,7 @@ public class PFontAttribute implements IXMLSceneAttribute {
     public PFontAttribute() {
         fontName = SYSTEM_IOS_FONT_NAME;
         fontType = FontType.normal;
-        fontSize = 14f;
+        fontSize = XMLSceneGlobalConstants.PEGASUS_DEFAULT_FONT_SIZE;
     }
 
     @Override
@@ -83,7 +84,7 @@ public class PFontAttribute implements IXMLSceneAttribute {
         // empty value gives the system font at size 14.
         fontName = SYSTEM_IOS_FONT_NAME;
         fontType = FontType.normal;
-        fontSize = 14f;
+        fontSize = XMLSceneGlobalConstants.PEGASUS_DEFAULT_FONT_SIZE;
         if (TextUtils.isEmpty(value))
             return;
         // Splits on single spaces: "Arial 16" gives name "Arial" and size 16. Any third part is
@@ -97,7 +98,7 @@ public class PFontAttribute implements IXMLSceneAttribute {
                 fontSize = Float.parseFloat(parts[1]);
             } catch (NumberFormatException e) {
                 // A non-numeric size such as "Arial big" falls back to 14.
-                fontSize = 14f;
+                fontSize = XMLSceneGlobalConstants.PEGASUS_DEFAULT_FONT_SIZE;
             }
         }
     }

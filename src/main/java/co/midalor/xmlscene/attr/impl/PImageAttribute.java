@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import co.midalor.xmlscene.IAssetsContext;
 import co.midalor.xmlscene.attr.IXMLSceneAttribute;
+import co.midalor.xmlscene.constants.XMLSceneGlobalConstants;
 import co.midalor.xmlscene.ui.view.PProgressBar;
 import co.midalor.xmlscene.util.Files;
 import co.midalor.xmlscene.view.BuildingResult;
@@ -116,7 +117,7 @@ public class PImageAttribute implements IXMLSceneAttribute {
         }
         // Total loop time in milliseconds, shared evenly across frames: 2000 over 8 frames gives
         // 250 per frame. Fractions are truncated.
-        float animationDuration = 2000;
+        float animationDuration = XMLSceneGlobalConstants.PEGASUS_SPINNER_VIEW_DEFAULT_ANIMATION_DURATION;
         if (progressBar instanceof PProgressBar) {
             animationDuration = ((PProgressBar) progressBar).getAnimationDuration();
         }

@@ -56,7 +56,7 @@ public class PKeyboardTypeAttribute implements IXMLSceneAttribute {
         Decimal("decimal-pad") {
             @Override
             protected int getInputType() {
-                return 8194;
+                return InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL;
             }
         },
         Ascii("ascii") {

@@ -39,7 +39,7 @@ public class PLinearLayoutCompatible extends LinearLayout implements OnLayoutCha
 	     super.onLayout(changed,l,t,r,b);
 	     // API 11 added native layout-change listeners to View, so only older releases go through
 	     // the manager.
-	     if (Build.VERSION.SDK_INT >= 11) {
+	     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 	         return;
 	     } 
 	     mLayoutChangeManager.onLayout(this, changed, l, t, r, b);

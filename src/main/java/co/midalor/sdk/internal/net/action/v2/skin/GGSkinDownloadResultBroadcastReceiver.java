@@ -27,7 +27,7 @@ public class GGSkinDownloadResultBroadcastReceiver extends BroadcastReceiver {
 		if (action.equals("co.midalor.sdk.net.action.DOWNLOAD_COMPLETE")) {
 			action = intent.getAction();
 			filename = intent.getExtras().getString("gg_skin_file_path_bundle_key");
-		} else if (Build.VERSION.SDK_INT > 10
+		} else if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1
 			&& action.equals(DownloadManager.ACTION_DOWNLOAD_COMPLETE)) {
 			String mimeType = getFileMimeType(context, getDownloadedFileId(intent));
 			RaveLog.i(TAG, "mimeType:" + mimeType);
@@ -63,7 +63,7 @@ public class GGSkinDownloadResultBroadcastReceiver extends BroadcastReceiver {
 		context.startService(startIntent);
 	}
 
-	@TargetApi(11)
+	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 	public Uri getDownloadedFilePath(Context context, Intent intent) {
 		String action = intent.getAction();
 		if (DownloadManager.ACTION_DOWNLOAD_COMPLETE.equals(action)) {
@@ -75,14 +75,14 @@ public class GGSkinDownloadResultBroadcastReceiver extends BroadcastReceiver {
 		return null;
 	}
 
-	@TargetApi(11)
+	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 	public long getDownloadedFileId(Intent intent) {
 		return intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1);
 	}
 
-	@TargetApi(11)
+	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 	public String getFileMimeType(Context context, long downloadId) {
-		if (Build.VERSION.SDK_INT < 11) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 			return null;
 		}
 		final DownloadManager downloadManager = (DownloadManager) context

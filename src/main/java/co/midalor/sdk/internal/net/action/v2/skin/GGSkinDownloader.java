@@ -18,8 +18,8 @@ public class GGSkinDownloader {
 
     public void downloadSkin(Context context, Uri uri, String title) {
         DownloadStrategy strategy = null;
-        if (Build.VERSION.SDK_INT >= 11
-            && (!"https".equals(uri.getScheme()) || Build.VERSION.SDK_INT >= 14)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB
+            && (!"https".equals(uri.getScheme()) || Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH)
             && isExternalStorageAvaliable() && context.getExternalCacheDir() != null) {
             strategy = new HoneycombAndAboveDownloadStartegy(context, uri, title);
         } else {

@@ -5,6 +5,7 @@ import android.app.DownloadManager;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.net.Uri;
+import android.os.Build;
 import android.text.TextUtils;
 
 public class HoneycombAndAboveDownloadStartegy extends DownloadStrategy {
@@ -19,14 +20,14 @@ public class HoneycombAndAboveDownloadStartegy extends DownloadStrategy {
 	}
 
 	@Override
-	@TargetApi(11)
+	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 	public void startDownloading() {
 		final DownloadManager downloadManager = (DownloadManager) context
 			.getSystemService(Context.DOWNLOAD_SERVICE);
 		downloadManager.enqueue(createDownloadRequest(context, uri, title));
 	}
 
-	@TargetApi(11)
+	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 	private DownloadManager.Request createDownloadRequest(Context context, Uri uri, String title) {
 		DownloadManager.Request downloadRequest = new DownloadManager.Request(uri);
 		SharedPreferences preferences = context.getSharedPreferences(
@@ -50,7 +51,7 @@ public class HoneycombAndAboveDownloadStartegy extends DownloadStrategy {
 		return downloadRequest;
 	}
 
-	@TargetApi(11)
+	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 	private int getAllowedNetworkTypes(SharedPreferences preferences) {
 		int allowedNetworkTypes = 0;
 
