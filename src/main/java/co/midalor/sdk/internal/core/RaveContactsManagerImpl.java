@@ -414,7 +414,7 @@ public class RaveContactsManagerImpl extends RaveCoreSupport implements RaveCont
 		for (RaveContact c : thisAppContacts) {
 			// Entries without an id under this key are skipped. A match needs equal non-null ids
 			// under the same key.
-			String providerId = (String) c.getExternalIds().get(pluginKeyName);
+			String providerId = c.getExternalIds().get(pluginKeyName);
 			if (providerId != null && providerId.equals(contact.getExternalIds().get(pluginKeyName))) return true;
 		}
 		return false;

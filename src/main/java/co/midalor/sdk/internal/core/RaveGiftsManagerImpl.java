@@ -901,7 +901,7 @@ public class RaveGiftsManagerImpl extends RaveCoreSupport
                 // gives one call with count 3, while 3 ids and 3 users gives three calls with
                 // count 1.
                 MidaLor.getManager().getMeManager().
-                        attachGiftTypeForExternalIdsWithKey( giftTypeKey,  (String) req.getRequestIds().get(i),
+                        attachGiftTypeForExternalIdsWithKey( giftTypeKey,  req.getRequestIds().get(i),
                         ((reqIdCount == 1) ? userIdCount : 1), toServerSource(req.getPluginKeyName()));
             }
         }

@@ -739,7 +739,7 @@ public class RaveAuthRESTAPI extends RaveCoreSupport {
 
 		// The request only gets setSid when a sid is given; with null it is queued as created.
 		if (sid != null)
-			((RaveJsonObjectRequest) request).setSid(sid);
+			request.setSid(sid);
 		getServerGateway().queueRequest(request);
 
 	}

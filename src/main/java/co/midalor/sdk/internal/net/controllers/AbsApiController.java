@@ -238,7 +238,7 @@ public abstract class AbsApiController<O extends IBaseResponseProcessor> extends
                     boolean hasBundleParam = false;
                     // Exact class equality: a subclass of the error class is treated as a success
                     // result.
-                    if ( requestResult.getClass().equals( ( ( IAction )action ).getErrorClass() ) )
+                    if ( requestResult.getClass().equals( action.getErrorClass() ) )
                     {
                         // The status is written into resultData before dispatch, so both the
                         // processor's Bundle parameter and the Receiver see it.
@@ -250,8 +250,7 @@ public abstract class AbsApiController<O extends IBaseResponseProcessor> extends
                         for ( Method m : mResponseProcessor.getClass().getMethods() )
                         {
                             if ( ERROR_RESULT.equals( m.getName() )
-                                    && m.getParameterTypes()[ 0 ].isAssignableFrom( ( ( IAction )action )
-                                            .getErrorClass() ) )
+                                    && m.getParameterTypes()[ 0 ].isAssignableFrom( action.getErrorClass() ) )
                             {
                                 method = m;
                             }
@@ -267,18 +266,18 @@ public abstract class AbsApiController<O extends IBaseResponseProcessor> extends
                             // (result, Bundle); if neither exists, the outer catch logs the
                             // failure.
                             method = mResponseProcessor.getClass().getMethod( actionName,
-                                    ( ( IAction )action ).getReturnClass() );
+                                    action.getReturnClass() );
                         }
                         catch ( NoSuchMethodException e )
                         {
                             method = mResponseProcessor.getClass().getMethod( actionName,
-                                    ( ( IAction )action ).getReturnClass(), Bundle.class );
+                                    action.getReturnClass(), Bundle.class );
                             hasBundleParam = true;
                         }
 
                     }
 
-                    int callbackHash = ( ( IAction )action ).getCallbackHash();
+                    int callbackHash = action.getCallbackHash();
                     // Retrieve the callback
                     IOperationCallback callback = mActionCallbackMap.get( callbackHash );
                     // If available, save it in member field, to allow the client
@@ -334,7 +333,7 @@ public abstract class AbsApiController<O extends IBaseResponseProcessor> extends
                 }
                 finally
                 {
-                    mActionCallbackMap.remove( ( ( IAction )action ).getCallbackHash() );
+                    mActionCallbackMap.remove( action.getCallbackHash() );
                 }
             }
 

@@ -165,7 +165,7 @@ public class RaveJsonMixInRegistry {
 		public void serialize(Date timeStamp, JsonGenerator jgen,
 				SerializerProvider provider) throws IOException {
 
-			mTime.set(((Date) timeStamp).getTime());
+			mTime.set(timeStamp.getTime());
 
 			jgen.writeString(mTime.format3339(false));
 		}
@@ -183,7 +183,7 @@ public class RaveJsonMixInRegistry {
 		public void serialize(Date timeStamp, JsonGenerator jgen,
 				SerializerProvider provider) throws IOException {
 
-			mTime.set(((Date) timeStamp).getTime());
+			mTime.set(timeStamp.getTime());
 
 			jgen.writeString(mTime.format3339(true));
 		}

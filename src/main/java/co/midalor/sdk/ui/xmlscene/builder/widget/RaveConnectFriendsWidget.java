@@ -32,8 +32,8 @@ public class RaveConnectFriendsWidget extends AbsPWidgetBuilder implements RaveC
 	 */
 	public void init(RaveSceneContext scene, RaveConnectFriendsController friendsController, UIObserver observer) {
 		this.scene = scene;
-		this.connectView = (View) scene.findViewByXMLId("connect-view-" + pluginKeyName);
-		this.disconnectView = (View) scene.findViewByXMLId("disconnect-view-" + pluginKeyName);
+		this.connectView = scene.findViewByXMLId("connect-view-" + pluginKeyName);
+		this.disconnectView = scene.findViewByXMLId("disconnect-view-" + pluginKeyName);
 		this.friendsController = friendsController;
 		this.uiObserver = observer;
 		this.friendsController.setFriendsObserver(this);

@@ -28,8 +28,8 @@ public class RaveConnectWidget extends AbsPWidgetBuilder implements RaveConnectC
 	 * This also registers the widget as the controller's observer.
 	 */
 	public void init(RaveSceneContext scene, RaveConnectController connectController, RaveConnectWidgetUIObserver observer) {
-		this.connectView = (View) scene.findViewByXMLId("connect-view-" + pluginKeyName);
-		this.disconnectView = (View) scene.findViewByXMLId("disconnect-view-" + pluginKeyName);
+		this.connectView = scene.findViewByXMLId("connect-view-" + pluginKeyName);
+		this.disconnectView = scene.findViewByXMLId("disconnect-view-" + pluginKeyName);
 		this.connectController = connectController;
 		this.connectController.setObserver(this);
 		this.uiObserver = observer;
