@@ -61,12 +61,10 @@ class CSSAssetsContextDefaultWrapper implements CSSAssetsContext {
 
         Collection<Qualifier> out = null;
 
-        final String assetPath = path;
-
         InputStream is = null;
 
         try {
-            is = ctx.getAssets().open(assetPath);
+            is = ctx.getAssets().open(path);
 
             out = CSSParser.parseStream(is);
 
@@ -118,8 +116,7 @@ class CSSAssetsContextDefaultWrapper implements CSSAssetsContext {
         InputStream file = null;
 
         try {
-            final String posterPath = path;
-            file = ctx.getAssets().open(posterPath);
+            file = ctx.getAssets().open(path);
             out = BitmapFactory.decodeStream(file);
         } catch (FileNotFoundException e) {
             Log.w(TAG, "File Not Found - " + path);

@@ -48,9 +48,7 @@ public class CSSParser {
 
         Scanner sc = new Scanner(cssFile);
         try {
-            Collection<Qualifier> styleCollection = parseScanner(sc);
-
-            return styleCollection;
+            return parseScanner(sc);
         } finally {
             sc.close();
         }
@@ -59,17 +57,13 @@ public class CSSParser {
     public static Collection<Qualifier> parseText(String cssFile) {
 
         Scanner sc = new Scanner(cssFile);
-        Collection<Qualifier> styleCollection = parseScanner(sc);
-
-        return styleCollection;
+        return parseScanner(sc);
     }
 
     public static Collection<Qualifier> parseStream(InputStream cssFile) {
 
         Scanner sc = new Scanner(cssFile);
-        Collection<Qualifier> styleCollection = parseScanner(sc);
-
-        return styleCollection;
+        return parseScanner(sc);
     }
 
     protected static Collection<Qualifier> parseScanner(Scanner sc) {
@@ -108,9 +102,7 @@ public class CSSParser {
             parseBlock(qualifiers, qualifierStrings, attributeLines);
         }
 
-        Collection<Qualifier> result = qualifiers.values();
-
-        return result;
+        return qualifiers.values();
     }
 
     private static void parseBlock(HashMap<CSSQualifierIdentifier, Qualifier> qualifiers, String[] qualifierStrings, String[] attributeLines) {

@@ -113,8 +113,7 @@ public class RaveSystemManager {
     private SQLiteDatabase getSQLiteDatabase(Context context) {
         // Each call opens a new helper and a writable database. init calls it once per run.
         SQLiteOpenHelper helper = new DbOpenHelper(context, DB_NAME, null);
-        SQLiteDatabase db = helper.getWritableDatabase();
-        return db;
+        return helper.getWritableDatabase();
     }
 
     public void init(Context context, InputStream configStream) throws Exception {

@@ -794,8 +794,7 @@ public class RaveMeCache {
     		}
     		buf.append(ids[i]);
     	}
-    	String idList = buf.toString();
-    	return idList;
+    	return buf.toString();
     }
 
     public void deleteContact(Contact contact) {
@@ -1038,8 +1037,7 @@ public class RaveMeCache {
      * The argument order is offset then limit, the reverse of loadContacts.
      */
     public List<Application> loadApps(int offset, int limit) {
-        List<Application> apps = getApplicationDao().queryBuilder().offset(offset).limit(limit).list();
-        return apps;
+        return getApplicationDao().queryBuilder().offset(offset).limit(limit).list();
     }
 
     public void saveApps(List<Application> apps) {

@@ -148,8 +148,7 @@ class RestProcessor {
 		if(timeout < 1) {
 			timeout = DEF_TIMEOUT;
 		}
-		Bundle response = executeRequest(type, requestObj, timeout);
-		return response;
+		return executeRequest(type, requestObj, timeout);
 	}
 	
 	private Bundle executeRequest(ServerType serverType, Bundle requestObj, int timeout) {

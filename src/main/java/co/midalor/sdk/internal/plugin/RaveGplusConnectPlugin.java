@@ -934,8 +934,7 @@ public class RaveGplusConnectPlugin extends RaveConnectPluginBase implements
     private boolean isClientConnected() {
         try {
             Method m = client.getClass().getMethod("isConnected");
-            boolean ic = (Boolean) m.invoke(client);
-            return ic;
+            return (Boolean) m.invoke(client);
         } catch (NoSuchMethodException e) {
             RaveLog.e(TAG, "No such method GoogleApiClient.isConnected()!");
         } catch (InvocationTargetException e) {

@@ -87,8 +87,6 @@ public class GGSkinDownloadResultBroadcastReceiver extends BroadcastReceiver {
 		}
 		final DownloadManager downloadManager = (DownloadManager) context
 			.getSystemService(Context.DOWNLOAD_SERVICE);
-		String mimeType = downloadManager.getMimeTypeForDownloadedFile(downloadId);
-
-		return mimeType;
+		return downloadManager.getMimeTypeForDownloadedFile(downloadId);
 	}
 }
