@@ -54,15 +54,15 @@ public class CSSParser {
         }
     }
 
-    public static Collection<Qualifier> parseText(String cssFile) {
+    public static Collection<Qualifier> parseText(String cssText) {
 
-        Scanner sc = new Scanner(cssFile);
+        Scanner sc = new Scanner(cssText);
         return parseScanner(sc);
     }
 
-    public static Collection<Qualifier> parseStream(InputStream cssFile) {
+    public static Collection<Qualifier> parseStream(InputStream cssStream) {
 
-        Scanner sc = new Scanner(cssFile);
+        Scanner sc = new Scanner(cssStream);
         return parseScanner(sc);
     }
 

@@ -106,8 +106,8 @@ public class CSSLayout extends ViewGroup {
 
 
 
-        int mMaxBottom = 0;
-        int mMaxRight = 0;
+        int maxBottom = 0;
+        int maxRight = 0;
 
 
 
@@ -120,35 +120,35 @@ public class CSSLayout extends ViewGroup {
 
             CSSStyle style = CSSUtil.getStyleForView(engine,child);
             // 第一步，调整测量参数以适应内容
-            CSSMeasureParams measureDem = new CSSMeasureParams(widthSize,heightSize);
+            CSSMeasureParams measureParams = new CSSMeasureParams(widthSize,heightSize);
             // These are the sizes from the previous measure pass. Before a child's first measure
             // they are 0.
-            measureDem.childHeight = child.getMeasuredHeight();
-            measureDem.childWidth = child.getMeasuredWidth();
+            measureParams.childHeight = child.getMeasuredHeight();
+            measureParams.childWidth = child.getMeasuredWidth();
 
-            style.adjustMeasure(States.Default.stateName,child,measureDem);
+            style.adjustMeasure(States.Default.stateName,child,measureParams);
 
             int actualSpecMode = (child.getMeasuredWidth() & MEASURED_STATE_MASK)  | ( (child.getMeasuredHeight() >> MEASURED_HEIGHT_STATE_SHIFT) &  (MEASURED_STATE_MASK >> MEASURED_HEIGHT_STATE_SHIFT));
 
 
-            child.setMinimumWidth(measureDem.childWidth);
-            child.setMinimumHeight(measureDem.childHeight);
+            child.setMinimumWidth(measureParams.childWidth);
+            child.setMinimumHeight(measureParams.childHeight);
 
-            int WC = measureDem.childWidth;
-            int HC = measureDem.childHeight;
+            int widthWithMargins = measureParams.childWidth;
+            int heightWithMargins = measureParams.childHeight;
 
             ViewGroup.LayoutParams lp = child.getLayoutParams();
 
             if (lp instanceof MarginLayoutParams){
                 // The spec size includes margins. A child 100 wide with 8 and 8 side margins gets
                 // 116.
-                WC +=  ((MarginLayoutParams) lp).leftMargin + ((MarginLayoutParams) lp).rightMargin;
-                HC +=  ((MarginLayoutParams) lp).topMargin + ((MarginLayoutParams) lp).bottomMargin;
+                widthWithMargins +=  ((MarginLayoutParams) lp).leftMargin + ((MarginLayoutParams) lp).rightMargin;
+                heightWithMargins +=  ((MarginLayoutParams) lp).topMargin + ((MarginLayoutParams) lp).bottomMargin;
             }
 
-            int width = MeasureSpec.makeMeasureSpec(WC
+            int width = MeasureSpec.makeMeasureSpec(widthWithMargins
                     , actualSpecMode);
-            int height = MeasureSpec.makeMeasureSpec(HC, actualSpecMode);
+            int height = MeasureSpec.makeMeasureSpec(heightWithMargins, actualSpecMode);
 
             child.measure(width
                     ,height);
@@ -159,21 +159,21 @@ public class CSSLayout extends ViewGroup {
 
             // The running max bottom of earlier children is passed in, so the results depend on
             // the order of the children.
-            style.adjustLayout(States.Default.stateName,child,bounds, child.getMeasuredWidth(), child.getMeasuredHeight(), mMaxBottom);
+            style.adjustLayout(States.Default.stateName,child,bounds, child.getMeasuredWidth(), child.getMeasuredHeight(), maxBottom);
 
 
             // This reads the bounds adjustLayout left on the style. onLayout uses the same fields
             // later.
             final int childBottom = style.bottom ;
 
-            if(mMaxBottom < childBottom){
-                mMaxBottom = childBottom;
+            if(maxBottom < childBottom){
+                maxBottom = childBottom;
             }
 
             final int childRight = style.right  ;
 
-            if(mMaxRight < childRight){
-                mMaxRight = childRight;
+            if(maxRight < childRight){
+                maxRight = childRight;
             }
         }
 
@@ -184,18 +184,18 @@ public class CSSLayout extends ViewGroup {
         CSSStyle style = CSSUtil.getStyleForView(engine,this);
 
 
-        int mcMaxBottom = style.bottom - style.top;
-        mcMaxBottom = Math.max(mMaxBottom, mcMaxBottom);
+        int contentHeight = style.bottom - style.top;
+        contentHeight = Math.max(maxBottom, contentHeight);
 
-        int mcMaxRight = style.right - style.left;
-        mcMaxRight = Math.max(mMaxRight, mcMaxRight);
+        int contentWidth = style.right - style.left;
+        contentWidth = Math.max(maxRight, contentWidth);
 
-        mcMaxBottom = Math.max(mcMaxBottom, heightSize);
-        mcMaxRight = Math.max(mcMaxRight, widthSize);
+        contentHeight = Math.max(contentHeight, heightSize);
+        contentWidth = Math.max(contentWidth, widthSize);
 
 
-        setMinimumHeight(mcMaxBottom);
-        setMinimumWidth(mcMaxRight);
+        setMinimumHeight(contentHeight);
+        setMinimumWidth(contentWidth);
 
 
         // View.onMeasure uses the minimums set above only when a spec mode is UNSPECIFIED.
