@@ -36,17 +36,17 @@ public class RaveToast {
 			impl = new RaveToastImplementation();
 		}
 		// A null display name suppresses the toast entirely.
-		String user = RaveUsers.getCurrent().getDisplayName();
-		if (user==null) {
+		String displayName = RaveUsers.getCurrent().getDisplayName();
+		if (displayName==null) {
 			return;
 		}
 		
 		if (isNewAccount) {
         	// Builds the localized "Welcome" followed by ", " and the display name, for example
         	// "Welcome, <name>".
-        	impl.showToast(context, RaveAssetsContext.getInstance().getString(context, "Welcome") + ", " + user);
+        	impl.showToast(context, RaveAssetsContext.getInstance().getString(context, "Welcome") + ", " + displayName);
         } else {
-        	impl.showWelcomeUserToast(context, user);
+        	impl.showWelcomeUserToast(context, displayName);
         }
 	}
 

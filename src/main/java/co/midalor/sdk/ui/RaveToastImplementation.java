@@ -50,12 +50,12 @@ public class RaveToastImplementation implements RaveToastDisplay {
 		}
 		
 		if(welcomeBackToastWidgetController == null) {
-			BuildingResult welcomeToastWidgetBuilder = sceneContext.loadSceneViewBuilder("WelcomeBackToastWidget.xml", null);
-			if(welcomeToastWidgetBuilder != null) {
-				if(welcomeToastWidgetBuilder.builder instanceof WelcomeBackToastWidget) {
-					welcomeBackToastWidgetController = (WelcomeBackToastWidget)welcomeToastWidgetBuilder.builder;
+			BuildingResult welcomeToastResult = sceneContext.loadSceneViewBuilder("WelcomeBackToastWidget.xml", null);
+			if(welcomeToastResult != null) {
+				if(welcomeToastResult.builder instanceof WelcomeBackToastWidget) {
+					welcomeBackToastWidgetController = (WelcomeBackToastWidget)welcomeToastResult.builder;
 				}
-				if(welcomeToastWidgetBuilder.view != null) {
+				if(welcomeToastResult.view != null) {
 					// The stylesheet is loaded only when the scene also produced a view.
 					sceneContext.getCSSEngine().loadFromAssetsContext(applicationContext, "WelcomeBackToastWidget.css");
 				}

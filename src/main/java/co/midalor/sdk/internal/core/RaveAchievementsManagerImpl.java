@@ -50,12 +50,12 @@ public class RaveAchievementsManagerImpl extends RaveCoreSupport implements
 		
         RaveMeCache cache = MidaLor.getManager().getMeManager().getCache();
         List<Achievement> achievements = cache.loadAchievements();
-        ArrayList<RaveAchievement> ra = new ArrayList<RaveAchievement>();
+        ArrayList<RaveAchievement> raveAchievements = new ArrayList<RaveAchievement>();
         for (Achievement a : achievements) {
-        	ra.add(new RaveAchievementImpl(a));
+        	raveAchievements.add(new RaveAchievementImpl(a));
         }
         
-        return ra;
+        return raveAchievements;
 	}
 
 	@Override

@@ -469,12 +469,12 @@ public abstract class RaveCoreSupport implements RaveCoreManager {
      * Null to a value and a value to null both count as changes. Values are compared with equals,
      * so Dates compare by time. Adding to a set keeps each key once.
      */
-    protected void addKeyIfNotEqual( String key, Collection<String> keySet, Object oldString, Object newString ) {
+    protected void addKeyIfNotEqual( String key, Collection<String> keySet, Object oldValue, Object newValue ) {
 
         // nothing changed if both nulls, or both non-null and equal
-        if( oldString == null && newString == null ) {
+        if( oldValue == null && newValue == null ) {
             // No change here
-        } else if( newString == null || oldString == null || !oldString.equals(newString) ) {
+        } else if( newValue == null || oldValue == null || !oldValue.equals(newValue) ) {
             // Something changed!
             keySet.add(key);
         }

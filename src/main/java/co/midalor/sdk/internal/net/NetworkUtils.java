@@ -32,12 +32,12 @@ public class NetworkUtils {
             connection = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
             // Without a ConnectivityManager the result is false.
             if (connection != null) {
-                NetworkInfo conn0 = connection.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-                NetworkInfo conn1 = connection.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+                NetworkInfo mobileInfo = connection.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+                NetworkInfo wifiInfo = connection.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 
                 // Only mobile and Wi-Fi are checked. A connecting network counts, so true can come
                 // before traffic actually flows.
-                if ((conn0 != null && conn0.isConnectedOrConnecting()) || (conn1 != null && conn1.isConnectedOrConnecting())) {
+                if ((mobileInfo != null && mobileInfo.isConnectedOrConnecting()) || (wifiInfo != null && wifiInfo.isConnectedOrConnecting())) {
                 	return true;
                 }
         }

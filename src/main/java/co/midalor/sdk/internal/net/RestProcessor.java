@@ -165,7 +165,7 @@ class RestProcessor {
 	
 			// An unregistered server type returns the request bundle unchanged.
 			if (server != null) {
-				HttpRequestBase httpGet = server.getRequestMethod(requestObj);
+				HttpRequestBase httpRequest = server.getRequestMethod(requestObj);
 	
 				int noOfUnknownHostTry = 0;
 				boolean lastTry = false;
@@ -174,7 +174,7 @@ class RestProcessor {
 				// ms, about 7 s of waiting in total.
 				while (!lastTry) {
 			        try {				
-				        httpResponse = httpClient.execute(httpGet, mResponseHandler);
+				        httpResponse = httpClient.execute(httpRequest, mResponseHandler);
 				        response = server.parseResponse(requestObj, httpResponse);
 		                lastTry = true;
 			        } catch (UnknownHostException uke) {

@@ -16,8 +16,8 @@ public class GGTextUtils {
 
 		for (int i = 0; i < lineesCount; i++) {
 			int exactPos = i * lineSz;
-			int diff = exactPos + lineSz;
-			int copyLen = diff <= value.length() ? lineSz : value.length() - exactPos;
+			int chunkEnd = exactPos + lineSz;
+			int copyLen = chunkEnd <= value.length() ? lineSz : value.length() - exactPos;
 			RaveLog.d(subTag, String.format(PRINT_PATTERN, postfixTxt, i + 1, lineesCount, value.substring(i * lineSz, i * lineSz + copyLen)));
 		}
 	}

@@ -80,9 +80,9 @@ public class PAnimationDurationAttribute implements IXMLSceneAttribute
             AnimationDrawable oldDrawable = (AnimationDrawable) progressBar.getIndeterminateDrawable();
             // Frames are copied into a fresh looping drawable with equal per-frame durations,
             // which then replaces the old indeterminate drawable.
-            AnimationDrawable newAnimationDrew = new AnimationDrawable();
+            AnimationDrawable newAnimationDrawable = new AnimationDrawable();
 
-            newAnimationDrew.setOneShot( false );
+            newAnimationDrawable.setOneShot( false );
             final int frameCount = oldDrawable.getNumberOfFrames();
             // The total is split evenly across frames and the fraction is dropped. For example,
             // 1500 ms over 12 frames gives 125 ms per frame. This is float division, so zero
@@ -91,10 +91,10 @@ public class PAnimationDurationAttribute implements IXMLSceneAttribute
 
             for ( int i = 0; i < frameCount; i++ )
             {
-                newAnimationDrew.addFrame( oldDrawable.getFrame( i ), duration );
+                newAnimationDrawable.addFrame( oldDrawable.getFrame( i ), duration );
             }
 
-            progressBar.setIndeterminateDrawable( newAnimationDrew );
+            progressBar.setIndeterminateDrawable( newAnimationDrawable );
         }
     }
 

@@ -54,10 +54,10 @@ public class GetLeaderboardScores extends AbsNetworkAction<Object> {
     }
 
     /**
-     * @param uuid the leaderboard key to set
+     * @param leaderboardKey the leaderboard key to set
      */
-    public void setLeaderboardKey(String uuid) {
-        mLeaderboardKey = uuid;
+    public void setLeaderboardKey(String leaderboardKey) {
+        mLeaderboardKey = leaderboardKey;
     }
 
     /**
