@@ -64,7 +64,7 @@ public abstract class PBaseListAdapter extends BaseAdapter {
             // copied into that type.
             ViewGroup.LayoutParams layoutParams = convertView.getLayoutParams();
 
-            if (convertView != null && layoutParams != null) {
+            if (layoutParams != null) {
                 convertView.setLayoutParams(new AbsListView.LayoutParams(layoutParams));
             }
             if (itemViewListener != null) {
