@@ -19,7 +19,7 @@ public class RaveSkinUnzippingService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        final String filePath = (intent == null || intent.getExtras() == null) ? null : intent.getExtras().getString("gg_skin_file_path_bundle_key");
+        final String filePath = intent == null ? null : intent.getStringExtra("gg_skin_file_path_bundle_key");
 
         File file = null;
         // An empty path, or a path to a file that does not exist, stops only this start request.
