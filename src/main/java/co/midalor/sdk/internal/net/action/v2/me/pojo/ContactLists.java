@@ -1,11 +1,14 @@
 package co.midalor.sdk.internal.net.action.v2.me.pojo;
 
+import java.io.Serializable;
 import java.util.List;
 
 /**
  * Holds the popular and recent contact lists; either may be null.
  */
-public class ContactLists {
+public class ContactLists implements Serializable {
+
+	private static final long serialVersionUID = 1L;
 
 	private List<Contact> popular;
 	private List<Contact> recent;
