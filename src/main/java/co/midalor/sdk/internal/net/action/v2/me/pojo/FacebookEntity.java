@@ -102,7 +102,7 @@ public class FacebookEntity implements Externalizable {
 	}
 
 	/**
-	 * Six values in a fixed order: id, invalid, received, refreshed, token, connected.
+	 * Seven values in a fixed order: id, invalid, received, refreshed, token, connected, GA version.
 	 * writeExternal must write the same sequence.
 	 */
 	@Override public void readExternal(ObjectInput in) throws IOException, ClassNotFoundException {
@@ -112,6 +112,7 @@ public class FacebookEntity implements Externalizable {
 		mRefreshedAt = (Date) in.readObject();
 		mToken = (String) in.readObject();
 		mConnected = in.readBoolean();
+		mGAVersion = (String) in.readObject();
 	}
 
 	/**
@@ -125,5 +126,6 @@ public class FacebookEntity implements Externalizable {
 		out.writeObject(mRefreshedAt);
 		out.writeObject(mToken);
 		out.writeBoolean(mConnected);
+		out.writeObject(mGAVersion);
 	}
 }
