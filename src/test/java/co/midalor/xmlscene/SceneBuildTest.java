@@ -155,6 +155,9 @@ public class SceneBuildTest {
 		TextView pass = view(scene, "pass");
 		assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD, pass.getInputType());
 		assertNull(pass.getBackground());
+
+		TextView pin = view(scene, "pin");
+		assertEquals(InputType.TYPE_CLASS_NUMBER, pin.getInputType() & InputType.TYPE_MASK_CLASS);
 	}
 
 	@Test

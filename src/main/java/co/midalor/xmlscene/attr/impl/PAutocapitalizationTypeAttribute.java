@@ -23,12 +23,11 @@ public class PAutocapitalizationTypeAttribute implements IXMLSceneAttribute
     {
         /** The none. */
         None( "none" ) {
-            // None maps to the plain text class rather than a capitalization flag, so applying it
-            // adds no capitalization.
+            // None adds no flag, so applying it leaves the input type as it is.
             @Override
             protected int getCapitalizationType()
             {
-                return InputType.TYPE_CLASS_TEXT;
+                return 0;
             }
         },
 
