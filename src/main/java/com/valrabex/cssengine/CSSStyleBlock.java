@@ -83,8 +83,13 @@ public class CSSStyleBlock {
         // Exact class match, so only a CSSBackground itself, never a subclass, is tracked as the
         // block's background.
         if(CSSBackground.class.equals(attr.getClass())) {
-            // copy the values set on the new background onto the previous one
-            setupBackgroundAttribute(background, (CSSBackground)attr);
+            // copy the values set on the new background onto a copy of the previous one, which
+            // another block may share, and keep that copy
+            if(background != null) {
+                CSSBackground merged = background.clone();
+                setupBackgroundAttribute(merged, (CSSBackground)attr);
+                attr = merged;
+            }
             background = (CSSBackground)attr;
         }
 

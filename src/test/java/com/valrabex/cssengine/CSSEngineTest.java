@@ -210,7 +210,8 @@ public class CSSEngineTest {
 
     @Test
     public void backgroundColourAndImage() {
-        engine.loadText("Swatch { background-color: #336699; }\n"
+        // the image given to Pic alone leaves the colour that Swatch shares with it
+        engine.loadText("Swatch, Pic { background-color: #336699; }\n"
                 + "Pic { background-image: url(../img/dot.png); background-repeat: no-repeat; }\n");
         View swatch = tagged(new View(ctx), "Swatch");
         View pic = tagged(new View(ctx), "Pic");
