@@ -729,9 +729,9 @@ public class RaveGplusConnectPlugin extends RaveConnectPluginBase implements
     						people.add(person);
     					}
     							
-    					personBuffer.close();
-    			        	
     		        	b.setRecipients(Plus.PeopleApi.getCurrentPerson(client), people);
+    					// The people are read before the buffer is closed, as they cannot be used after.
+    					personBuffer.close();
     			        
     			        final Intent shareIntent = b.getIntent();
     			        int requestCode = nextRequestCode;
