@@ -123,6 +123,15 @@ public class GplusPluginTest extends ConnectPluginTestBase {
 		MidaLor.checkReadinessOf("Google+", (r, e) -> ready.set(r));
 		assertTrue(ready.await());
 		RaveContact ann = MidaLor.contactsManager.createContactInstance("Google+", "p1", "Ann", null);
+		// a connection that fails ends the fetch and the share with an error
+		GoogleApiClient.setSignInRequired(true);
+		Result<RaveException> fetchFailed = new Result<RaveException>();
+		MidaLor.contactsManager.fetchExternalFrom("Google+", RaveContactsFilter.INCLUDE_ALL, (contacts, e) -> fetchFailed.set(e));
+		assertNotNull(fetchFailed.await());
+		GoogleApiClient.setSignInRequired(true);
+		Result<RaveException> shareFailed = new Result<RaveException>();
+		MidaLor.sharingManager.shareVia("Google+", Arrays.asList(ann), "Play with me", "fun", (requests, e) -> shareFailed.set(e));
+		assertNotNull(shareFailed.await());
 		Result<List<RaveShareRequest>> r = new Result<List<RaveShareRequest>>();
 		MidaLor.sharingManager.shareVia("Google+", Arrays.asList(ann), "Play with me", "fun", (requests, e) -> {
 			assertNull(e);

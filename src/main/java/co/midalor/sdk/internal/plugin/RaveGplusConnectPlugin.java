@@ -528,18 +528,32 @@ public class RaveGplusConnectPlugin extends RaveConnectPluginBase implements
     public void fetchExternalContacts(final RaveContactsManager.RaveContactsListener listener) {
         initClient(this, this);
         if (!isClientConnected()) {
-            // A one-shot callback that removes itself on connect or suspend, so repeated fetches
-            // do not pile up callbacks.
+            // A one-shot callback that removes itself on connect, suspend or failure, so repeated
+            // fetches do not pile up callbacks.
             clientRegisterConnectionCallbacks(new GoogleApiClient.ConnectionCallbacks() {
+                // A failed connection ends the fetch as a suspended one does.
+                private final GoogleApiClient.OnConnectionFailedListener failedListener = new GoogleApiClient.OnConnectionFailedListener() {
+                    @Override
+                    public void onConnectionFailed(ConnectionResult result) {
+                        onConnectionSuspended(0);
+                    }
+                };
+
+                {
+                    clientRegisterConnectionFailedListener(failedListener);
+                }
+
                 @Override
                 public void onConnected(Bundle connectionHint) {
                     clientUnregisterConnectionCallbacks(this);
+                    clientUnregisterConnectionFailedListener(failedListener);
                     loadPeople(listener);
                 }
 
                 @Override
                 public void onConnectionSuspended(int cause) {
                     clientUnregisterConnectionCallbacks(this);
+                    clientUnregisterConnectionFailedListener(failedListener);
                     callSafely(TAG, listener, null, new RaveException("G+ Connection Failed"));
                 }
             });
@@ -663,15 +677,29 @@ public class RaveGplusConnectPlugin extends RaveConnectPluginBase implements
         if (ids != null && ids.size() > 0 && (client == null || !isClientConnected())) {
             initClient(this, this);
             clientRegisterConnectionCallbacks(new GoogleApiClient.ConnectionCallbacks() {
+                // A failed connection ends the share as a suspended one does.
+                private final GoogleApiClient.OnConnectionFailedListener failedListener = new GoogleApiClient.OnConnectionFailedListener() {
+                    @Override
+                    public void onConnectionFailed(ConnectionResult result) {
+                        onConnectionSuspended(0);
+                    }
+                };
+
+                {
+                    clientRegisterConnectionFailedListener(failedListener);
+                }
+
                 @Override
                 public void onConnected(Bundle connectionHint) {
                     clientUnregisterConnectionCallbacks(this);
+                    clientUnregisterConnectionFailedListener(failedListener);
                     share(ids, subject, message, listener);
                 }
 
                 @Override
                 public void onConnectionSuspended(int cause) {
                     clientUnregisterConnectionCallbacks(this);
+                    clientUnregisterConnectionFailedListener(failedListener);
                     listener.onComplete(null, null, new RaveException("G+ Connection Failed"));
                 }
             });
@@ -929,6 +957,30 @@ public class RaveGplusConnectPlugin extends RaveConnectPluginBase implements
             RaveLog.e(TAG, "Error calling GoogleApiClient.unregisterConnectionCallbacks()", e);
         } catch (IllegalAccessException e) {
             RaveLog.e(TAG, "Error calling GoogleApiClient.unregisterConnectionCallbacks()", e);
+        }
+    }
+    private void clientRegisterConnectionFailedListener(GoogleApiClient.OnConnectionFailedListener connectionFailedListener) {
+        try {
+            Method m = client.getClass().getMethod("registerConnectionFailedListener", GoogleApiClient.OnConnectionFailedListener.class);
+            m.invoke(client, connectionFailedListener);
+        } catch (NoSuchMethodException e) {
+            RaveLog.e(TAG, "No such method GoogleApiClient.registerConnectionFailedListener()!");
+        } catch (InvocationTargetException e) {
+            RaveLog.e(TAG, "Error calling GoogleApiClient.registerConnectionFailedListener()", e);
+        } catch (IllegalAccessException e) {
+            RaveLog.e(TAG, "Error calling GoogleApiClient.registerConnectionFailedListener()", e);
+        }
+    }
+    private void clientUnregisterConnectionFailedListener(GoogleApiClient.OnConnectionFailedListener connectionFailedListener) {
+        try {
+            Method m = client.getClass().getMethod("unregisterConnectionFailedListener", GoogleApiClient.OnConnectionFailedListener.class);
+            m.invoke(client, connectionFailedListener);
+        } catch (NoSuchMethodException e) {
+            RaveLog.e(TAG, "No such method GoogleApiClient.unregisterConnectionFailedListener()!");
+        } catch (InvocationTargetException e) {
+            RaveLog.e(TAG, "Error calling GoogleApiClient.unregisterConnectionFailedListener()", e);
+        } catch (IllegalAccessException e) {
+            RaveLog.e(TAG, "Error calling GoogleApiClient.unregisterConnectionFailedListener()", e);
         }
     }
     private boolean isClientConnected() {

@@ -1,7 +1,8 @@
 /*
  * Stand-in of the Google Play services class com.google.android.gms.common.api.GoogleApiClient for this project
  * (Google Play services are not used): only the members the SDK's Google+ plugin calls. It is a public concrete
- * class because the plugin calls connect, disconnect, isConnected and the callback registration by reflection.
+ * class because the plugin calls connect, disconnect, isConnected and the registration of callbacks and failure
+ * listeners by reflection.
  */
 package com.google.android.gms.common.api;
 
@@ -21,7 +22,7 @@ import java.util.List;
  * A client of the stand-in services. connect() signs the test account in ("test_user@" plus the package name
  * of the client's context, see Plus.AccountApi) and tells the connection callbacks on the main looper; every API
  * and scope is granted. It fails only when a test asks for it (setSignInRequired): then, as when the user has not
- * chosen an account yet, it tells the failure listener SIGN_IN_REQUIRED with the account picker as resolution.
+ * chosen an account yet, it tells the failure listeners SIGN_IN_REQUIRED with the account picker as resolution.
  */
 public class GoogleApiClient {
 
@@ -75,7 +76,7 @@ public class GoogleApiClient {
 
     private final Context context;
     private final List<ConnectionCallbacks> callbacks = new ArrayList<ConnectionCallbacks>();
-    private final OnConnectionFailedListener failedListener;
+    private final List<OnConnectionFailedListener> failedListeners = new ArrayList<OnConnectionFailedListener>();
     private boolean connecting;
     private boolean connected;
 
@@ -83,7 +84,7 @@ public class GoogleApiClient {
                             OnConnectionFailedListener connectionFailedListener) {
         this.context = context;
         callbacks.add(connectionCallbacks);
-        failedListener = connectionFailedListener;
+        failedListeners.add(connectionFailedListener);
     }
 
     public Context getContext() {
@@ -99,6 +100,7 @@ public class GoogleApiClient {
         signInRequired = false;
         new Handler(Looper.getMainLooper()).post(() -> {
             List<ConnectionCallbacks> listeners;
+            List<OnConnectionFailedListener> failureListeners;
             synchronized (GoogleApiClient.this) {
                 if (!connecting) {
                     return;
@@ -106,11 +108,14 @@ public class GoogleApiClient {
                 connecting = false;
                 connected = !fail;
                 listeners = new ArrayList<ConnectionCallbacks>(callbacks);
+                failureListeners = new ArrayList<OnConnectionFailedListener>(failedListeners);
             }
             if (fail) {
                 PendingIntent accountPicker = PendingIntent.getActivity(context, 0,
                         new Intent(ACTION_CHOOSE_ACCOUNT), PendingIntent.FLAG_IMMUTABLE);
-                failedListener.onConnectionFailed(new ConnectionResult(SIGN_IN_REQUIRED, accountPicker));
+                for (OnConnectionFailedListener listener : failureListeners) {
+                    listener.onConnectionFailed(new ConnectionResult(SIGN_IN_REQUIRED, accountPicker));
+                }
                 return;
             }
             for (ConnectionCallbacks listener : listeners) {
@@ -136,5 +141,15 @@ public class GoogleApiClient {
 
     public synchronized void unregisterConnectionCallbacks(ConnectionCallbacks listener) {
         callbacks.remove(listener);
+    }
+
+    public synchronized void registerConnectionFailedListener(OnConnectionFailedListener listener) {
+        if (!failedListeners.contains(listener)) {
+            failedListeners.add(listener);
+        }
+    }
+
+    public synchronized void unregisterConnectionFailedListener(OnConnectionFailedListener listener) {
+        failedListeners.remove(listener);
     }
 }
